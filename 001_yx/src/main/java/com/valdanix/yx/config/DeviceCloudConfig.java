@@ -1,0 +1,32 @@
+package com.valdanix.yx.config;
+
+import com.valdanix.tool.httpclient.Protocol;
+import com.valdanix.tool.httpclient.VtxHttpClient;
+import com.valdanix.tool.httpclient.credential.VtxCredential;
+import com.valdanix.tool.httpclient.credential.VtxDefaultCredential;
+import com.valdanix.tool.httpclient.sign.VtxV1Signer;
+
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * Provides the signed HTTP client for the device cloud.
+ */
+@Configuration
+public class DeviceCloudConfig {
+    @Value(value = "${device.cloud.access.key}")
+    private String accessKey;
+
+    @Value(value = "${device.cloud.access.secret}")
+    private String accessSecret;
+
+    @Bean
+    public VtxHttpClient httpClient(){
+        // The key and secret come from device.cloud.access.key and device.cloud.access.secret;
+        // startup fails if either property is missing.
+        VtxCredential vtxCredential = new VtxDefaultCredential(accessKey, accessSecret);
+        // Requests are signed with VtxV1Signer and sent over plain HTTP rather than HTTPS.
+        return new VtxHttpClient(vtxCredential, new VtxV1Signer(), Protocol.HTTP);
+    }
+}
