@@ -1,5 +1,6 @@
 package com.valdanix.yx.config;
 
+import com.valdanix.platform.device.cloud.sdk.DeviceDataClient;
 import com.valdanix.tool.httpclient.Protocol;
 import com.valdanix.tool.httpclient.VtxHttpClient;
 import com.valdanix.tool.httpclient.credential.VtxCredential;
@@ -28,5 +29,13 @@ public class DeviceCloudConfig {
         VtxCredential vtxCredential = new VtxDefaultCredential(accessKey, accessSecret);
         // Requests are signed with VtxV1Signer and sent over plain HTTP rather than HTTPS.
         return new VtxHttpClient(vtxCredential, new VtxV1Signer(), Protocol.HTTP);
+    }
+
+    /**
+     * The device data client the pulls use, sending its signed requests to device.cloud.host.
+     */
+    @Bean
+    public DeviceDataClient deviceDataClient(VtxHttpClient httpClient, @Value("${device.cloud.host}") String host) {
+        return new DeviceDataClient(httpClient, host);
     }
 }

@@ -62,8 +62,8 @@ public class DustRecordController {
         dto.setHumidity(fieldData.getDouble("RH"));
         dto.setWindSpeed(fieldData.getDouble("SPEED"));
         dto.setWindDirection(fieldData.getString("WINDIR"));
-        // Unlike the push receiver, this path also reads PRESSURE and never sets dataTime, leaving
-        // that to the insert.
+        // Unlike the push receiver, this path also reads PRESSURE and never sets dataTime: the insert
+        // then takes the arrival time.
         dto.setPressure(fieldData.getDouble("PRESSURE"));
 
         dustRecordService.insert(dto);

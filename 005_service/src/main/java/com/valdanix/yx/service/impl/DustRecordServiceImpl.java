@@ -81,9 +81,9 @@ public class DustRecordServiceImpl extends ServiceImpl<DustRecordMapper, DustRec
         DustRecordDTO dto = new DustRecordDTO();
         BeanUtils.copyProperties(insert, dto);
         dto.setDeviceId(deviceMap.get(insert.getDeviceCode()));
-        // Data time is set explicitly after the property copy; all five factor states start NORMAL
-        // and the status starts ORIGINAL before the alarm check.
-        dto.setDataTime(insert.getDataTime());
+        // Data time is set explicitly after the property copy, the arrival time when none came; all
+        // five factor states start NORMAL and the status starts ORIGINAL before the alarm check.
+        dto.setDataTime(null == insert.getDataTime() ? LocalDateTime.now() : insert.getDataTime());
         dto.setStatus(RecordStatusEnum.ORIGINAL);
         dto.setDustState(FactorStateEnum.NORMAL);
         dto.setNoiseState(FactorStateEnum.NORMAL);

@@ -542,10 +542,10 @@ public class OdorRecordCompressServiceImpl implements OdorRecordCompressService 
                 , ZoneId.of("CTT", ZoneId.SHORT_IDS));
         LocalDateTime dayStartTime = rawStartTime.withHour(0).withMinute(0).withSecond(0).withNano(0);
         long dayStartTimestamp = dayStartTime.toInstant(ZoneOffset.of("+8")).toEpochMilli();
-        // Rounds the end up to the next midnight. For example, an end on 3rd 15:20 becomes 4th
-        // 00:00.
+        // Rounds the end up to the next midnight, unless it is a midnight already. For example, an
+        // end on 3rd 15:20 becomes 4th 00:00.
         LocalDateTime dayEndTime = rawEndTime.plusDays(1L).withHour(0).withMinute(0).withSecond(0).withNano(0);
-        if (0 == dayEndTime.getHour() && 0 == rawEndTime.getMinute() && 0 == rawEndTime.getSecond()) {
+        if (0 == rawEndTime.getHour() && 0 == rawEndTime.getMinute() && 0 == rawEndTime.getSecond()) {
             dayEndTime = rawEndTime;
         }
         long dayEndTimestamp = dayEndTime.toInstant(ZoneOffset.of("+8")).toEpochMilli();

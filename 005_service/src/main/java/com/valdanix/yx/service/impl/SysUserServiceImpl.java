@@ -198,7 +198,7 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
                 return Result.fail("移动电话格式不正确");
             }
             //验证身份证
-            if (!CheckUtil.checkIdCard(userMaterialDTO.getMovePhoneNumber())) {
+            if (!CheckUtil.checkIdCard(userMaterialDTO.getIdCard())) {
                 return Result.fail("身份证格式不正确");
             }
             BeanUtils.copyProperties(userMaterialDTO, user);

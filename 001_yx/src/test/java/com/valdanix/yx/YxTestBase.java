@@ -1,0 +1,125 @@
+package com.valdanix.yx;
+
+import cn.hutool.http.HttpRequest;
+import cn.hutool.http.HttpResponse;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.valdanix.platform.device.cloud.stub.DeviceCloudServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Map;
+import java.util.UUID;
+
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+/**
+ * Starts the program as its README does, on a free port, with its own database, a Redis database of
+ * its own (yx.test.redis-db, default 1) and the device cloud stand-in in-process; both databases are
+ * dropped or flushed when the tests end. Requests go over HTTP under /yx like a client's.
+ */
+@SpringBootTest(classes = YxApplication.class, webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
+public abstract class YxTestBase {
+
+    protected static final String DB = "yx_test_" + UUID.randomUUID().toString().substring(0, 8);
+
+    protected static final int REDIS_DB = Integer.getInteger("yx.test.redis-db", 1);
+
+    protected static final int PORT = freePort();
+
+    protected static final DeviceCloudServer CLOUD = startCloud();
+
+    private static String session;
+
+    @DynamicPropertySource
+    static void properties(DynamicPropertyRegistry registry) {
+        registry.add("server.port", () -> PORT);
+        registry.add("spring.datasource.url", () -> "jdbc:mariadb://127.0.0.1:3306/" + DB + "?createDatabaseIfNotExist=true");
+        registry.add("spring.redis.database", () -> REDIS_DB);
+        registry.add("device.cloud.host", () -> "127.0.0.1:" + CLOUD.getPort());
+    }
+
+    private static int freePort() {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static DeviceCloudServer startCloud() {
+        try {
+            flushRedis();
+            DeviceCloudServer server = DeviceCloudServer.start(0, DeviceCloudServer.DEFAULT_KEY, DeviceCloudServer.DEFAULT_SECRET);
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                server.stop();
+                flushRedis();
+                sql("DROP DATABASE IF EXISTS " + DB);
+            }));
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void flushRedis() {
+        try (Socket socket = new Socket("127.0.0.1", 6379); OutputStream out = socket.getOutputStream()) {
+            out.write(("SELECT " + REDIS_DB + "\r\nFLUSHDB\r\nQUIT\r\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            socket.getInputStream().read(new byte[64]);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs one statement in the test database (or on the server, for DROP DATABASE). */
+    protected static void sql(String statement) {
+        String database = statement.startsWith("DROP DATABASE") ? "" : DB;
+        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/" + database, "root", "");
+             Statement st = connection.createStatement()) {
+            st.execute(statement);
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected static String url(String path) {
+        return "http://127.0.0.1:" + PORT + "/yx" + path;
+    }
+
+    /** Logs in as the seeded admin once and returns the session cookie. */
+    protected static String session() {
+        if (session == null) {
+            HttpResponse response = login("admin", "123456");
+            session = "JSESSIONID=" + JSON.parseObject(response.body()).getJSONObject("data").getString("token");
+        }
+        return session;
+    }
+
+    protected static HttpResponse login(String username, String password) {
+        return HttpRequest.post(url("/login")).form("username", username).form("password", password).execute();
+    }
+
+    protected static JSONObject get(String path, Map<String, Object> params) {
+        return JSON.parseObject(HttpRequest.get(url(path)).form(params).cookie(session()).execute().body());
+    }
+
+    protected static JSONObject post(String path, Object body) {
+        return JSON.parseObject(postRaw(path, body).body());
+    }
+
+    protected static HttpResponse postRaw(String path, Object body) {
+        return HttpRequest.post(url(path)).cookie(session()).contentType("application/json")
+                .body(body instanceof String ? (String) body : JSON.toJSONString(body)).execute();
+    }
+}
