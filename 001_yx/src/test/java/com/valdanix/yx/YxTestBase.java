@@ -41,6 +41,12 @@ public abstract class YxTestBase {
 
     private static String session;
 
+    static {
+        // Each request carries only the cookie it names: hutool's global cookie store would hand a
+        // later login (or an "anonymous" request) a session taken earlier.
+        HttpRequest.closeCookie();
+    }
+
     @DynamicPropertySource
     static void properties(DynamicPropertyRegistry registry) {
         registry.add("server.port", () -> PORT);
