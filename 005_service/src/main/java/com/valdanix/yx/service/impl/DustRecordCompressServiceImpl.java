@@ -430,7 +430,8 @@ public class DustRecordCompressServiceImpl implements DustRecordCompressService 
             return true;
         }
         // The range is widened outwards to five-minute boundaries. The start is rounded down and
-        // the end is rounded up, so 10:07–10:22 becomes 10:05–10:25.
+        // the end is rounded up, so 10:07–10:22 becomes 10:05–10:25 and an end of 10:25:30 becomes
+        // 10:30 (only an end exactly on a boundary stays, as in the hour rebuild).
         LocalDateTime minuteStartTime = task.getStartTime().withSecond(0).withNano(0);
         int startRemainder = minuteStartTime.getMinute() % 5;
         if(0 != startRemainder) {
@@ -439,7 +440,7 @@ public class DustRecordCompressServiceImpl implements DustRecordCompressService 
         long minuteStartTimestamp = minuteStartTime.toInstant(java.time.ZoneOffset.of("+8")).toEpochMilli();
         LocalDateTime minuteEndTime = task.getEndTime().withSecond(0).withNano(0);
         int endRemainder = minuteEndTime.getMinute() % 5;
-        if(0 != endRemainder) {
+        if(0 != endRemainder || minuteEndTime.isBefore(task.getEndTime())) {
             minuteEndTime = minuteEndTime.plusMinutes(5 - endRemainder);
         }
         long minuteEndTimestamp = minuteEndTime.toInstant(java.time.ZoneOffset.of("+8")).toEpochMilli();
