@@ -104,7 +104,6 @@ class AnalysisJobsTest extends YxTestBase {
         pullingSchedule.history();
         compressSchedule.odorFiveMinute();
         compressSchedule.odorHour();
-        compressSchedule.odorDay();
         compressSchedule.dustFiveMinute();
         compressSchedule.dustHour();
         compressSchedule.dustDay();

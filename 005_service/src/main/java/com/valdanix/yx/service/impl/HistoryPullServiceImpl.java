@@ -202,7 +202,7 @@ public class HistoryPullServiceImpl implements HistoryPullService {
     /**
      * Counts tasks per type, device id and start day in CTT, which is the short id for
      * Asia/Shanghai (UTC+8). Month and day are appended without zero padding, e.g. "ODOR" + 5 +
-     * "2024" + "3" + "7".
+     * "2024" + "3" + "-" + "7" (the dash keeps 1-27 and 12-7 apart).
      */
     private Map<String, Integer> taskGroup(Set<HistoryTask> tasks) {
         Map<String, Integer> taskGroup = new HashMap<>();
@@ -210,7 +210,7 @@ public class HistoryPullServiceImpl implements HistoryPullService {
             LocalDateTime startDateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(task.getStartTime())
                     , ZoneId.of("CTT", ZoneId.SHORT_IDS));
             String key = new StringBuilder(task.getType().name()).append(task.getDeviceId())
-                    .append(startDateTime.getYear()).append(startDateTime.getMonthValue())
+                    .append(startDateTime.getYear()).append(startDateTime.getMonthValue()).append("-")
                     .append(startDateTime.getDayOfMonth()).toString();
             if (taskGroup.containsKey(key)) {
                 int value = taskGroup.get(key);
@@ -230,7 +230,7 @@ public class HistoryPullServiceImpl implements HistoryPullService {
         LocalDateTime startDateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(task.getStartTime())
                 , ZoneId.of("CTT", ZoneId.SHORT_IDS));
         String key = new StringBuilder(task.getType().name()).append(task.getDeviceId())
-                .append(startDateTime.getYear()).append(startDateTime.getMonthValue())
+                .append(startDateTime.getYear()).append(startDateTime.getMonthValue()).append("-")
                 .append(startDateTime.getDayOfMonth()).toString();
         int count = taskGroup.get(key) == null ? 0 : taskGroup.get(key);
         taskGroup.put(key, count - 1);

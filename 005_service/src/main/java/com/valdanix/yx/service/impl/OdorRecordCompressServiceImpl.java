@@ -700,7 +700,8 @@ public class OdorRecordCompressServiceImpl implements OdorRecordCompressService 
         if (task.isFiveMinuteOver()){
             return true;
         }
-        // Widens the range to whole slots, with the same rounding as historyMinute.
+        // Widens the range to whole slots, with the same rounding as historyMinute; an end of
+        // 10:25:30 becomes 10:30 (only an end exactly on a boundary stays).
         LocalDateTime minuteStartTime = task.getStartTime().withSecond(0).withNano(0);
         int startRemainder = minuteStartTime.getMinute() % 5;
         if (0 != startRemainder) {
@@ -709,7 +710,7 @@ public class OdorRecordCompressServiceImpl implements OdorRecordCompressService 
         long minuteStartTimestamp = minuteStartTime.toInstant(ZoneOffset.of("+8")).toEpochMilli();
         LocalDateTime minuteEndTime = task.getEndTime().withSecond(0).withNano(0);
         int endRemainder = minuteEndTime.getMinute() % 5;
-        if (0 != endRemainder) {
+        if (0 != endRemainder || minuteEndTime.isBefore(task.getEndTime())) {
             minuteEndTime = minuteEndTime.plusMinutes(5 - endRemainder);
         }
         long minuteEndTimestamp = minuteEndTime.toInstant(ZoneOffset.of("+8")).toEpochMilli();
