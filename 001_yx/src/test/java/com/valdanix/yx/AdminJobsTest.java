@@ -13,9 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -28,26 +26,9 @@ class AdminJobsTest extends YxTestBase {
 
     private static final String SUFFIX = UUID.randomUUID().toString().substring(0, 8);
 
-    private static Map<String, Object> q(Object... params) {
-        Map<String, Object> query = new HashMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            query.put((String) params[i], params[i + 1]);
-        }
-        return query;
-    }
-
-    private static JSONObject map(Object... params) {
-        return new JSONObject(q(params));
-    }
-
     /** A copy of the body with one field changed. */
     private static JSONObject with(JSONObject body, String key, Object value) {
         return ((JSONObject) body.clone()).fluentPut(key, value);
-    }
-
-    private static Object ok(JSONObject result) {
-        assertEquals(200, result.getIntValue("code"), result.toJSONString());
-        return result.get("data");
     }
 
     private static void refused(String message, JSONObject result) {
@@ -57,13 +38,13 @@ class AdminJobsTest extends YxTestBase {
 
     private static int roleId(String name) {
         ok(post("/sysRoles/addOrUpdate", map("roleName", name)));
-        JSONArray roles = ((JSONObject) ok(get("/sysRoles/findPageList", q("current", 1, "size", 10, "name", name)))).getJSONArray("records");
+        JSONArray roles = ((JSONObject) ok(get("/sysRoles/findPageList", map("current", 1, "size", 10, "name", name)))).getJSONArray("records");
         assertEquals(1, roles.size());
         return roles.getJSONObject(0).getIntValue("id");
     }
 
     private static JSONObject user(String name) {
-        JSONArray users = ((JSONObject) ok(get("/sysUser/getUserInfo", q("current", 1, "size", 10, "name", name)))).getJSONArray("records");
+        JSONArray users = ((JSONObject) ok(get("/sysUser/getUserInfo", map("current", 1, "size", 10, "name", name)))).getJSONArray("records");
         assertEquals(1, users.size());
         return users.getJSONObject(0);
     }
@@ -103,7 +84,7 @@ class AdminJobsTest extends YxTestBase {
         int id = listed.getIntValue("id");
         assertEquals(SUFFIX + "-user-role-a", listed.getString("roleNames"));
         assertEquals(id, user("Lin " + SUFFIX).getIntValue("id"));
-        JSONObject byRole = (JSONObject) ok(get("/sysUser/getUserInfo", q("current", 1, "size", 10, "roleId", role)));
+        JSONObject byRole = (JSONObject) ok(get("/sysUser/getUserInfo", map("current", 1, "size", 10, "roleId", role)));
         assertEquals(1, byRole.getIntValue("total"));
         assertEquals(id, byRole.getJSONArray("records").getJSONObject(0).getIntValue("id"));
 
@@ -112,17 +93,17 @@ class AdminJobsTest extends YxTestBase {
         refused("邮箱格式不正确", post("/sysUser/update", with(dto, "email", "lu")));
         refused("移动电话格式不正确", post("/sysUser/update", with(dto, "movePhoneNumber", "1381234567")));
         ok(post("/sysUser/update", dto.fluentPut("password", null)));
-        JSONObject details = (JSONObject) ok(get("/sysUser/getUserDetails", q("id", id)));
+        JSONObject details = (JSONObject) ok(get("/sysUser/getUserDetails", map("id", id)));
         assertEquals("Lu " + SUFFIX, details.getString("peopleName"));
         assertEquals(Arrays.asList(role, other), details.getJSONArray("roleIds").toJavaList(Integer.class));
         assertEquals(SUFFIX + "-user-role-a," + SUFFIX + "-user-role-b", details.getString("roleNames"));
 
-        refused("这个角色已分配给此用户", get("/sysUser/updateRole", q("id", id, "roleId", other)));
-        ok(get("/sysUser/updateRole", q("id", id, "roleId", 1)));
+        refused("这个角色已分配给此用户", get("/sysUser/updateRole", map("id", id, "roleId", other)));
+        ok(get("/sysUser/updateRole", map("id", id, "roleId", 1)));
         refused("用户id必传", post("/sysUser/putRoleIds", map("ids", Arrays.asList(role))));
         ok(post("/sysUser/putRoleIds", map("id", id, "ids", Arrays.asList(other))));
-        assertEquals(Arrays.asList(other), ok(get("/sysUser/getRoleIds", q("id", id))));
-        refused("用户id必传", get("/sysUser/getRoleIds", q()));
+        assertEquals(Arrays.asList(other), ok(get("/sysUser/getRoleIds", map("id", id))));
+        refused("用户id必传", get("/sysUser/getRoleIds", map()));
 
         // the logged-in user changes their own password and profile; mistakes are thrown (500)
         String mine = sessionOf(name, "pw-1");
@@ -142,30 +123,30 @@ class AdminJobsTest extends YxTestBase {
                     .body(with(material, mistake[0], mistake[1]).toJSONString()).execute().body()));
         }
         ok(JSON.parseObject(HttpRequest.post(url("/sysUser/updatematerial%20")).cookie(mine).body(material.toJSONString()).execute().body()));
-        details = (JSONObject) ok(get("/sysUser/getUserDetails", q("id", id)));
+        details = (JSONObject) ok(get("/sysUser/getUserDetails", map("id", id)));
         assertEquals("11010519491231002X", details.getString("idCard"));
         assertEquals("ma@example.com", details.getString("email"));
 
-        ok(get("/sysUser/reset", q("id", id)));
+        ok(get("/sysUser/reset", map("id", id)));
         sessionOf(name, "123456");
 
         // a role is deleted only once no user holds it; an empty putRoleIds unbinds every role
-        refused("请先解绑或更换绑定此角色的用户", get("/sysRoles/delete", q("id", other)));
-        ok(get("/sysRoles/delete", q("id", role)));
+        refused("请先解绑或更换绑定此角色的用户", get("/sysRoles/delete", map("id", other)));
+        ok(get("/sysRoles/delete", map("id", role)));
         post("/sysUser/putRoleIds", map("id", id, "ids", new ArrayList<>()));
-        ok(get("/sysRoles/delete", q("id", other)));
-        refused("id为空", get("/sysUser/deleteUser", q()));
-        ok(get("/sysUser/deleteUser", q("id", id)));
-        assertEquals(0, ((JSONObject) ok(get("/sysUser/getUserInfo", q("current", 1, "size", 10, "name", name)))).getIntValue("total"));
-        assertEquals(0, ((JSONObject) ok(get("/sysRoles/findPageList", q("current", 1, "size", 10, "name", SUFFIX + "-user-role")))).getIntValue("total"));
+        ok(get("/sysRoles/delete", map("id", other)));
+        refused("id为空", get("/sysUser/deleteUser", map()));
+        ok(get("/sysUser/deleteUser", map("id", id)));
+        assertEquals(0, ((JSONObject) ok(get("/sysUser/getUserInfo", map("current", 1, "size", 10, "name", name)))).getIntValue("total"));
+        assertEquals(0, ((JSONObject) ok(get("/sysRoles/findPageList", map("current", 1, "size", 10, "name", SUFFIX + "-user-role")))).getIntValue("total"));
     }
 
     @Test
     void rolesArePagedRenamedAndGrantedMenusThatTheNextLoginShows() {
         int role = roleId("role-c-" + SUFFIX);
         ok(post("/sysRoles/addOrUpdate", map("id", role, "roleName", "role-d-" + SUFFIX)));
-        assertEquals(0, ((JSONObject) ok(get("/sysRoles/findPageList", q("current", 1, "size", 10, "name", "role-c-" + SUFFIX)))).getIntValue("total"));
-        JSONObject page = (JSONObject) ok(get("/sysRoles/findPageList", q("current", 1, "size", 1)));
+        assertEquals(0, ((JSONObject) ok(get("/sysRoles/findPageList", map("current", 1, "size", 10, "name", "role-c-" + SUFFIX)))).getIntValue("total"));
+        JSONObject page = (JSONObject) ok(get("/sysRoles/findPageList", map("current", 1, "size", 1)));
         assertEquals(1, page.getJSONArray("records").size());
         assertTrue(page.getIntValue("total") >= 2);
         String name = "menu-" + SUFFIX;
@@ -173,7 +154,7 @@ class AdminJobsTest extends YxTestBase {
                 "movePhoneNumber", "13812345678", "email", "menu@example.com")));
         int id = user(name).getIntValue("id");
 
-        JSONObject resources = (JSONObject) ok(get("/sysResources/getResources", q("id", role)));
+        JSONObject resources = (JSONObject) ok(get("/sysResources/getResources", map("id", role)));
         int web = resources.getJSONArray("web").size();
         int app = resources.getJSONArray("app").size();
         assertTrue(web > 0 && app > 0);
@@ -184,7 +165,7 @@ class AdminJobsTest extends YxTestBase {
 
         ok(post("/sysResources/impower?id=" + role + "&type=1", Arrays.asList(webMenu)));
         ok(post("/sysResources/impower?id=" + role + "&type=2", Arrays.asList(appMenu)));
-        resources = (JSONObject) ok(get("/sysResources/getResources", q("id", role)));
+        resources = (JSONObject) ok(get("/sysResources/getResources", map("id", role)));
         assertEquals(Arrays.asList(webMenu), granted(resources, "web"));
         assertEquals(Arrays.asList(appMenu), granted(resources, "app"));
         JSONObject next = JSON.parseObject(login(name, "pw").body()).getJSONObject("data").getJSONObject("resourcesDTO");
@@ -199,8 +180,8 @@ class AdminJobsTest extends YxTestBase {
         assertEquals(Arrays.asList(appMenu), granted(next, "app"));
 
         post("/sysUser/putRoleIds", map("id", id, "ids", new ArrayList<>()));
-        ok(get("/sysUser/deleteUser", q("id", id)));
-        ok(get("/sysRoles/delete", q("id", role)));
+        ok(get("/sysUser/deleteUser", map("id", id)));
+        ok(get("/sysRoles/delete", map("id", role)));
     }
 
     @Test

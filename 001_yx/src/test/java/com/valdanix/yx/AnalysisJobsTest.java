@@ -142,11 +142,7 @@ class AnalysisJobsTest extends YxTestBase {
     }
 
     private static HttpResponse call(String path, Object... params) {
-        Map<String, Object> form = new HashMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            form.put((String) params[i], params[i + 1] instanceof LocalDateTime ? params[i + 1].toString() : params[i + 1]);
-        }
-        return HttpRequest.post(url(path)).cookie(session()).form(form).execute();
+        return HttpRequest.post(url(path)).cookie(session()).form(map(params)).execute();
     }
 
     private static JSONObject data(String path, Object... params) {
@@ -180,14 +176,6 @@ class AnalysisJobsTest extends YxTestBase {
             }
         }
         return values;
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
     }
 
     @Test

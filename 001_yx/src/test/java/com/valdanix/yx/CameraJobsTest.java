@@ -10,8 +10,6 @@ import com.valdanix.stub.ys.YsOpenServer;
 import com.valdanix.yx.camera.YSTokenService;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.annotation.Resource;
 
@@ -46,11 +44,7 @@ class CameraJobsTest extends YxTestBase {
     }
 
     private static JSONObject camera(String path, Object... params) {
-        Map<String, Object> query = new HashMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            query.put((String) params[i], params[i + 1]);
-        }
-        return get("/camera/" + path, query);
+        return get("/camera/" + path, map(params));
     }
 
     @Test

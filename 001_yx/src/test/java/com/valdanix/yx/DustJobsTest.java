@@ -19,7 +19,6 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -59,23 +58,6 @@ class DustJobsTest extends YxTestBase {
     @Resource(name = "redisTemplate")
     private RedisTemplate<String, Object> redis;
 
-    private static Map<String, Object> q(Object... params) {
-        Map<String, Object> query = new HashMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            query.put((String) params[i], params[i + 1] instanceof LocalDateTime ? params[i + 1].toString() : params[i + 1]);
-        }
-        return query;
-    }
-
-    private static JSONObject map(Object... params) {
-        return new JSONObject(q(params));
-    }
-
-    private static Object ok(JSONObject result) {
-        assertEquals(200, result.getIntValue("code"), result.toJSONString());
-        return result.get("data");
-    }
-
     private static JSONArray records(JSONObject result) {
         return ((JSONObject) ok(result)).getJSONArray("records");
     }
@@ -101,7 +83,7 @@ class DustJobsTest extends YxTestBase {
     }
 
     private static JSONArray list(int deviceId, String timeType, LocalDateTime start, LocalDateTime end) {
-        return (JSONArray) ok(get("/dustDay/list", q("deviceId", deviceId, "timeType", timeType, "start", start, "end", end)));
+        return (JSONArray) ok(get("/dustDay/list", map("deviceId", deviceId, "timeType", timeType, "start", start, "end", end)));
     }
 
     private static List<Object> column(JSONArray rows, String key) {
@@ -135,12 +117,12 @@ class DustJobsTest extends YxTestBase {
                     .execute().getStatus());
             assertEquals(200, HttpRequest.post(url("/dustRecord/insert")).contentType("application/json").body(map("deviceId", a).toJSONString()).execute().getStatus());
 
-            JSONObject latestA = (JSONObject) ok(get("/dustRecord/latest", q("deviceId", idA)));
+            JSONObject latestA = (JSONObject) ok(get("/dustRecord/latest", map("deviceId", idA)));
             assertEquals(11.0, latestA.getDoubleValue("dust"));
             assertEquals("1", latestA.getString("windDirection"));
             assertEquals("NORMAL", latestA.getString("dustState"));
             assertFalse(LocalDateTime.parse(latestA.getString("dataTime")).isBefore(before));
-            JSONArray recentA = (JSONArray) ok(get("/dustRecord/recent", q("deviceId", idA)));
+            JSONArray recentA = (JSONArray) ok(get("/dustRecord/recent", map("deviceId", idA)));
             assertEquals(Arrays.asList(13.9, 11.0), column(recentA, "dust").stream().map(v -> ((Number) v).doubleValue()).collect(Collectors.toList()));
             JSONArray storedB = records(post("/dataManage/dustPage", map("current", 1, "size", 10, "deviceId", idB)));
             assertEquals(Arrays.asList("BELOW_LOWER", "ABOVE_UPPER"), column(storedB, "dustState"));
@@ -156,31 +138,31 @@ class DustJobsTest extends YxTestBase {
             // The demo generator: off as configured, then one reading a minute for ZXQX19080001.
             int zx = device("ZXQX19080001");
             dustPushTest.push();
-            assertNull(ok(get("/dustRecord/latest", q("deviceId", zx))));
+            assertNull(ok(get("/dustRecord/latest", map("deviceId", zx))));
             ReflectionTestUtils.setField(dustPushTest, "push", true);
             try {
                 dustPushTest.push();
             } finally {
                 ReflectionTestUtils.setField(dustPushTest, "push", false);
             }
-            JSONObject generated = (JSONObject) ok(get("/dustRecord/latest", q("deviceId", zx)));
+            JSONObject generated = (JSONObject) ok(get("/dustRecord/latest", map("deviceId", zx)));
             assertTrue(generated.getDoubleValue("dust") >= 1 && generated.getDoubleValue("dust") < 5, generated.toJSONString());
             assertFalse(LocalDateTime.parse(generated.getString("dataTime")).isBefore(before));
 
-            JSONArray all = (JSONArray) ok(get("/dustRecord/latestAll", q()));
+            JSONArray all = (JSONArray) ok(get("/dustRecord/latestAll", map()));
             Map<Integer, JSONObject> latest = all.stream().map(r -> (JSONObject) r).collect(Collectors.toMap(r -> r.getInteger("deviceId"), r -> r));
             assertEquals(11.0, latest.get(idA).getDoubleValue("dust"));
             assertEquals("BELOW_LOWER", latest.get(idB).getString("dustState"));
             assertEquals(generated, latest.get(zx));
 
-            JSONObject online = (JSONObject) ok(get("/homepage/online", q()));
+            JSONObject online = (JSONObject) ok(get("/homepage/online", map()));
             List<Object> onlineIds = online.getJSONArray("onlineDeviceIds");
             assertTrue(onlineIds.containsAll(Arrays.asList(String.valueOf(idA), String.valueOf(idB), String.valueOf(zx))), online.toJSONString());
             assertEquals(onlineIds.size(), online.getIntValue("dustOnline") + online.getIntValue("odorOnline"));
             // The average is over every dust station's latest reading: raising one by 2n raises it by 2.
-            double average = ((JSONObject) ok(get("/homepage/dustAvg", q()))).getDoubleValue("dust");
+            double average = ((JSONObject) ok(get("/homepage/dustAvg", map()))).getDoubleValue("dust");
             ok(push(a, null, 11 + 2.0 * redis.keys("hltm.latest.data.DUST*").size()));
-            assertEquals(average + 2, ((JSONObject) ok(get("/homepage/dustAvg", q()))).getDoubleValue("dust"), 1e-9);
+            assertEquals(average + 2, ((JSONObject) ok(get("/homepage/dustAvg", map()))).getDoubleValue("dust"), 1e-9);
         } finally {
             if (restore == null) {
                 ok(post("/alarmSetting/delete", Arrays.asList(setting)));
@@ -223,10 +205,10 @@ class DustJobsTest extends YxTestBase {
         assertEquals(10.0, days.getJSONObject(0).getDoubleValue("dust"));
         assertEquals("NORMAL", days.getJSONObject(0).getString("dustState"));
         assertEquals(30.0, list(idD, "DAY", day, day).getJSONObject(0).getDoubleValue("dust"));
-        assertEquals(400, HttpRequest.get(url("/dustDay/list")).form(q("deviceId", idC, "timeType", "DAY", "start", day)).cookie(session()).execute().getStatus());
-        assertEquals("无效的设备ID", get("/dustDay/list", q("deviceId", -1, "timeType", "DAY", "start", day, "end", day)).getString("message"));
+        assertEquals(400, HttpRequest.get(url("/dustDay/list")).form(map("deviceId", idC, "timeType", "DAY", "start", day)).cookie(session()).execute().getStatus());
+        assertEquals("无效的设备ID", get("/dustDay/list", map("deviceId", -1, "timeType", "DAY", "start", day, "end", day)).getString("message"));
 
-        byte[] xlsx = HttpRequest.get(url("/dustDay/export")).form(q("deviceId", idC, "timeType", "DAY", "start", day, "end", day)).cookie(session()).execute().bodyBytes();
+        byte[] xlsx = HttpRequest.get(url("/dustDay/export")).form(map("deviceId", idC, "timeType", "DAY", "start", day, "end", day)).cookie(session()).execute().bodyBytes();
         Sheet sheet = WorkbookFactory.create(new ByteArrayInputStream(xlsx)).getSheet("日数据");
         DataFormatter cells = new DataFormatter();
         assertEquals(3, sheet.getLastRowNum());
@@ -248,7 +230,7 @@ class DustJobsTest extends YxTestBase {
 
         Double average = jdbcTemplate.queryForObject("SELECT AVG(COALESCE(dust, 0)) FROM dust_day WHERE year = ? AND month = ? AND day = ?"
                 + " AND status IN ('ORIGINAL', 'REVIEW')", Double.class, day.getYear(), day.getMonthValue(), day.getDayOfMonth());
-        JSONObject point = ((JSONArray) ok(get("/homepage/dustWeek", q("factor", "DUST")))).stream().map(p -> (JSONObject) p)
+        JSONObject point = ((JSONArray) ok(get("/homepage/dustWeek", map("factor", "DUST")))).stream().map(p -> (JSONObject) p)
                 .filter(p -> day.toString().startsWith(p.getString("dataTime").substring(0, 10))).findFirst().get();
         assertEquals("DUST", point.getString("factor"));
         assertEquals(average, point.getDouble("value"), 1e-9);

@@ -33,7 +33,6 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -266,14 +265,6 @@ class OdorJobsTest extends YxTestBase {
             values.add(new CodeValue(CODES[i], CODES[i].equals("H2S") ? h2s : CODES[i].equals("OU") ? ou : (i + 1) / 10.0));
         }
         CLOUD.store("odour-" + device + "-" + TAG, new GroupData(millis(time), values));
-    }
-
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return map;
     }
 
     private static long millis(LocalDateTime time) {

@@ -16,8 +16,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.time.LocalDateTime;
 import java.util.Map;
 import java.util.UUID;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.DynamicPropertyRegistry;
@@ -114,6 +117,21 @@ public abstract class YxTestBase {
 
     protected static HttpResponse login(String username, String password) {
         return HttpRequest.post(url("/login")).form("username", username).form("password", password).execute();
+    }
+
+    /** Names and values in turn, as a query's parameters or a request's body; times as ISO text. */
+    protected static JSONObject map(Object... pairs) {
+        JSONObject map = new JSONObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1] instanceof LocalDateTime ? pairs[i + 1].toString() : pairs[i + 1]);
+        }
+        return map;
+    }
+
+    /** The data of an answer that must have succeeded. */
+    protected static Object ok(JSONObject result) {
+        assertEquals(200, result.getIntValue("code"), result.toJSONString());
+        return result.get("data");
     }
 
     protected static JSONObject get(String path, Map<String, Object> params) {

@@ -16,7 +16,6 @@ import org.springframework.security.config.annotation.web.builders.HttpSecurity;
 import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.security.web.SecurityFilterChain;
-import org.springframework.security.web.authentication.logout.HttpStatusReturningLogoutSuccessHandler;
 
 /**
  * Form login at /login answered with JSON; everything but the devices' push endpoints needs the
@@ -50,8 +49,7 @@ public class SecurityConfig {
                 .successHandler(loginSuccessHandler)
                 .failureHandler((request, response, e) -> fail(response, HttpServletResponse.SC_UNAUTHORIZED, e.getMessage()))
                 .and().exceptionHandling()
-                .authenticationEntryPoint((request, response, e) -> fail(response, HttpServletResponse.SC_UNAUTHORIZED, "未登录"))
-                .and().logout().logoutUrl("/logout").logoutSuccessHandler(new HttpStatusReturningLogoutSuccessHandler());
+                .authenticationEntryPoint((request, response, e) -> fail(response, HttpServletResponse.SC_UNAUTHORIZED, "未登录"));
         return http.build();
     }
 

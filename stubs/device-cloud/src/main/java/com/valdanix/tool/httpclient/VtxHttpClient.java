@@ -17,7 +17,6 @@ public class VtxHttpClient {
     private final VtxCredential credential;
     private final VtxV1Signer signer;
     private final Protocol protocol;
-    private int connectTimeoutMillis = 5000;
     private int readTimeoutMillis = 30000;
 
     public VtxHttpClient(VtxCredential credential, VtxV1Signer signer, Protocol protocol) {
@@ -37,7 +36,7 @@ public class VtxHttpClient {
         HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
         try {
             conn.setRequestMethod(method);
-            conn.setConnectTimeout(connectTimeoutMillis);
+            conn.setConnectTimeout(5000);
             conn.setReadTimeout(readTimeoutMillis);
             for (Map.Entry<String, String> h : signer.sign(credential, method, path, query).entrySet()) {
                 conn.setRequestProperty(h.getKey(), h.getValue());
@@ -48,14 +47,6 @@ public class VtxHttpClient {
         } finally {
             conn.disconnect();
         }
-    }
-
-    public Protocol getProtocol() {
-        return protocol;
-    }
-
-    public void setConnectTimeoutMillis(int connectTimeoutMillis) {
-        this.connectTimeoutMillis = connectTimeoutMillis;
     }
 
     public void setReadTimeoutMillis(int readTimeoutMillis) {

@@ -11,20 +11,15 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Semaphore;
 
 /**
  * HTTP CONNECT proxy on 127.0.0.1: tunnels {@code CONNECT <target>} to a local port and answers 403 to
- * anything else. One thread per connection (plus one for the client-to-server direction of a tunnel),
- * at most {@link #MAX_CONNECTIONS} connections at a time; more get 503.
+ * anything else. One thread per connection (plus one for the client-to-server direction of a tunnel).
  */
 class ConnectProxy {
-    static final int MAX_CONNECTIONS = 32;
-
     private final ServerSocket server;
     private final String target;
     private final int tunnelPort;
-    private final Semaphore slots = new Semaphore(MAX_CONNECTIONS);
     private final Set<Socket> open = ConcurrentHashMap.newKeySet();
 
     /** Listens on port (0 = a free one) and tunnels CONNECT target (host:port) to 127.0.0.1:tunnelPort. */
@@ -48,14 +43,6 @@ class ConnectProxy {
         while (!server.isClosed()) {
             try {
                 Socket s = server.accept();
-                if (!slots.tryAcquire()) {
-                    try {
-                        reply(s, "503 Service Unavailable");
-                    } finally {
-                        close(s);
-                    }
-                    continue;
-                }
                 open.add(s);
                 thread(() -> {
                     try {
@@ -63,7 +50,6 @@ class ConnectProxy {
                     } finally {
                         close(s);
                         open.remove(s);
-                        slots.release();
                     }
                 }, "ys-open-proxy-conn");
             } catch (IOException e) {

@@ -107,38 +107,27 @@ public final class YsOpenServer {
     }
 
     /**
-     * Options (defaults): --proxy-port=18091 --https-port=0 --app-key=stub-ys-app-key
+     * Options, each --name=value (defaults): --proxy-port=18091 --https-port=0 --app-key=stub-ys-app-key
      * --app-secret=stub-ys-app-secret --dir=target/ys-open --cameras={@link #DEFAULT_CAMERAS}.
      */
     public static void main(String[] args) throws Exception {
         Map<String, String> o = new HashMap<>();
-        List<String> known = Arrays.asList("proxy-port", "https-port", "app-key", "app-secret", "dir", "cameras");
         for (String a : args) {
-            int eq = a.indexOf('=');
-            if (!a.startsWith("--") || eq < 0 || !known.contains(a.substring(2, eq))) {
-                System.err.println("unknown argument " + a + "; options: --" + String.join("=... --", known) + "=...");
-                System.exit(2);
-            }
-            o.put(a.substring(2, eq), a.substring(eq + 1));
+            o.put(a.substring(2, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
         }
         YsOpenServer s = start(Integer.parseInt(o.getOrDefault("proxy-port", "" + DEFAULT_PROXY_PORT)),
                 Integer.parseInt(o.getOrDefault("https-port", "0")), o.getOrDefault("app-key", DEFAULT_APP_KEY),
                 o.getOrDefault("app-secret", DEFAULT_APP_SECRET), new File(o.getOrDefault("dir", DEFAULT_DIR)),
                 o.get("cameras"));
         System.out.println("video open platform stand-in: CONNECT proxy 127.0.0.1:" + s.getProxyPort()
-                + " -> https://" + HOST + " (local port " + s.getHttpsPort() + ")");
+                + " -> https://" + HOST);
         System.out.println("trust store: " + s.getTrustStore() + " (PKCS12), password: " + s.getTrustStorePassword());
         System.out.println("certificate (PEM, for curl --cacert): " + s.pem);
         System.out.println("app key: " + s.appKey + ", app secret: " + s.appSecret + ", cameras: " + s.cameras.keySet());
-        System.out.println("client JVM flags: " + s.jvmFlags());
     }
 
     public int getProxyPort() {
         return proxy.getPort();
-    }
-
-    public int getHttpsPort() {
-        return https.getAddress().getPort();
     }
 
     /** Absolute path of the PKCS12 trust store holding the stand-in's certificate. */
@@ -148,12 +137,6 @@ public final class YsOpenServer {
 
     public String getTrustStorePassword() {
         return PASSWORD;
-    }
-
-    /** The JVM options a client needs to reach this stand-in at https://open.ys7.com. */
-    public String jvmFlags() {
-        return "-Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + getProxyPort() + " -Djavax.net.ssl.trustStore="
-                + getTrustStore() + " -Djavax.net.ssl.trustStorePassword=" + PASSWORD;
     }
 
     /** Direction a device channel is currently moving in (set by ptz/start, cleared by ptz/stop), or null. */
@@ -222,9 +205,7 @@ public final class YsOpenServer {
             }
             List<JSONObject> all = new ArrayList<>(cameras.values());
             int from = (int) Math.min((long) page * size, all.size());
-            JSONObject r = ok(new ArrayList<>(all.subList(from, Math.min(from + size, all.size()))));
-            r.put("page", obj("total", all.size(), "page", page, "size", size));
-            return r;
+            return ok(new ArrayList<>(all.subList(from, Math.min(from + size, all.size()))));
         }
         String serial = need(q, "deviceSerial");
         int ch = num(q, "channelNo", LIVE.equals(path) ? 1 : null);
@@ -235,20 +216,13 @@ public final class YsOpenServer {
         }
         if (LIVE.equals(path)) {
             int protocol = num(q, "protocol", 1), seconds = num(q, "expireTime", 86400);
-            if (protocol < 1 || protocol > 4 || seconds < 30 || seconds > 7 * 86400) {
-                throw new Fail("10001", "protocol must be 1 (ezopen), 2 (hls), 3 (rtmp) or 4 (flv) "
-                        + "and expireTime 30 to 604800 seconds");
-            }
-            String stream = serial + "/" + ch + (num(q, "quality", 1) == 2 ? ".sub" : "");
+            String stream = serial + "/" + ch;
             return ok(obj("id", UUID.randomUUID().toString().replace("-", ""),
                     "url", String.format(STREAM_URLS[protocol - 1], LIVE_HOST, stream),
                     "expireTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now + seconds * 1000L))));
         }
         boolean start = PTZ_START.equals(path);
-        int direction = num(q, "direction", start ? null : 0), speed = num(q, "speed", 1);
-        if (direction < 0 || direction > 11 || speed < 0 || speed > 2) {
-            throw new Fail("10001", "direction must be 0 to 11 and speed 0 to 2");
-        }
+        int direction = num(q, "direction", start ? null : 0);
         if (start) {
             moving.put(serial + ":" + ch, direction);
         } else {

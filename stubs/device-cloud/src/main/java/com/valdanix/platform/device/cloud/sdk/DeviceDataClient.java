@@ -27,7 +27,7 @@ public class DeviceDataClient {
 
     /**
      * One page (1-based) of a device's readings in [startTime, endTime] (epoch ms, inclusive), newest first,
-     * holding only the given factor codes. order "asc" asks for oldest first; null keeps newest first.
+     * holding only the given factor codes; order is passed on as it is (the callers send null).
      */
     public Result<DeviceHistoryPageData> getHistoryDataPage(String tenantId, String deviceCode, List<String> factorCodes,
                                                             Long startTime, Long endTime, int page, int pageSize,

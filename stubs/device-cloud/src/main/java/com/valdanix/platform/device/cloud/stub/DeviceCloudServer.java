@@ -149,9 +149,6 @@ public class DeviceCloudServer {
         Set<String> codes = factorCodes == null ? null : new HashSet<>(Arrays.asList(factorCodes.split(",")));
         List<GroupData> found = find(deviceCode, codes, Long.parseLong(q.getOrDefault("start", "" + Long.MIN_VALUE)),
                 Long.parseLong(q.getOrDefault("end", "" + Long.MAX_VALUE)));
-        if ("asc".equalsIgnoreCase(q.get("order"))) {
-            found.sort(Comparator.comparingLong(GroupData::getDatetime));
-        }
         long from = Math.min((long) (page - 1) * pageSize, found.size());
         List<GroupData> data = found.subList((int) from, (int) Math.min(from + pageSize, found.size()));
         answer(ex, 200, Result.ok(new DeviceHistoryPageData(found.size(), new ArrayList<>(data))));
