@@ -55,6 +55,11 @@ class AdminJobsTest extends YxTestBase {
         return "JSESSIONID=" + JSON.parseObject(response.body()).getJSONObject("data").getString("token");
     }
 
+    private static HttpResponse changePassword(String session, String oldPassword, String newPassword1, String newPassword2) {
+        return HttpRequest.post(url("/sysUser/updatePassword")).cookie(session).form("oldPassword", oldPassword)
+                .form("newPassword1", newPassword1).form("newPassword2", newPassword2).execute();
+    }
+
     private static List<Integer> granted(JSONObject resources, String tree) {
         List<Integer> ids = new ArrayList<>();
         resources.getJSONArray(tree).forEach(node -> {
@@ -92,6 +97,8 @@ class AdminJobsTest extends YxTestBase {
         refused("角色不能为空", post("/sysUser/update", with(dto, "roleIds", new ArrayList<>())));
         refused("邮箱格式不正确", post("/sysUser/update", with(dto, "email", "lu")));
         refused("移动电话格式不正确", post("/sysUser/update", with(dto, "movePhoneNumber", "1381234567")));
+        ok(post("/sysUser/update", dto.fluentPut("password", "pw-1")));
+        sessionOf(name, "pw-1");
         ok(post("/sysUser/update", dto.fluentPut("password", null)));
         JSONObject details = (JSONObject) ok(get("/sysUser/getUserDetails", map("id", id)));
         assertEquals("Lu " + SUFFIX, details.getString("peopleName"));
@@ -105,13 +112,15 @@ class AdminJobsTest extends YxTestBase {
         assertEquals(Arrays.asList(other), ok(get("/sysUser/getRoleIds", map("id", id))));
         refused("用户id必传", get("/sysUser/getRoleIds", map()));
 
-        // the logged-in user changes their own password and profile; mistakes are thrown (500)
+        // the logged-in user changes their own password (in the body, never the URL) and profile;
+        // mistakes are thrown (500)
         String mine = sessionOf(name, "pw-1");
-        String password = url("/sysUser/updatePassword?oldPassword=%s&newPassword1=%s&newPassword2=%s");
-        assertEquals(500, HttpRequest.get(String.format(password, "wrong", "pw-2", "pw-2")).cookie(mine).execute().getStatus());
-        assertEquals(500, HttpRequest.get(String.format(password, "pw-1", "pw-2", "pw-3")).cookie(mine).execute().getStatus());
+        assertEquals(405, HttpRequest.get(url("/sysUser/updatePassword?oldPassword=pw-1&newPassword1=pw-2&newPassword2=pw-2"))
+                .cookie(mine).execute().getStatus());
+        assertEquals(500, changePassword(mine, "wrong", "pw-2", "pw-2").getStatus());
+        assertEquals(500, changePassword(mine, "pw-1", "pw-2", "pw-3").getStatus());
         sessionOf(name, "pw-1");
-        assertEquals("修改成功", ok(JSON.parseObject(HttpRequest.get(String.format(password, "pw-1", "pw-2", "pw-2")).cookie(mine).execute().body())));
+        assertEquals("修改成功", ok(JSON.parseObject(changePassword(mine, "pw-1", "pw-2", "pw-2").body())));
         assertEquals(401, login(name, "pw-1").getStatus());
         sessionOf(name, "pw-2");
 
@@ -119,10 +128,10 @@ class AdminJobsTest extends YxTestBase {
         String[][] mistakes = {{"peopleName", "", "姓名不能为空"}, {"email", "ma", "邮箱格式不正确"},
                 {"movePhoneNumber", "1", "移动电话格式不正确"}, {"idCard", "123", "身份证格式不正确"}};
         for (String[] mistake : mistakes) {
-            refused(mistake[2], JSON.parseObject(HttpRequest.post(url("/sysUser/updatematerial%20")).cookie(mine)
+            refused(mistake[2], JSON.parseObject(HttpRequest.post(url("/sysUser/updatematerial")).cookie(mine)
                     .body(with(material, mistake[0], mistake[1]).toJSONString()).execute().body()));
         }
-        ok(JSON.parseObject(HttpRequest.post(url("/sysUser/updatematerial%20")).cookie(mine).body(material.toJSONString()).execute().body()));
+        ok(JSON.parseObject(HttpRequest.post(url("/sysUser/updatematerial")).cookie(mine).body(material.toJSONString()).execute().body()));
         details = (JSONObject) ok(get("/sysUser/getUserDetails", map("id", id)));
         assertEquals("11010519491231002X", details.getString("idCard"));
         assertEquals("ma@example.com", details.getString("email"));
@@ -179,7 +188,10 @@ class AdminJobsTest extends YxTestBase {
         assertEquals(new ArrayList<>(), granted(next, "web"));
         assertEquals(Arrays.asList(appMenu), granted(next, "app"));
 
+        // a user left without roles still logs in, granted nothing
         post("/sysUser/putRoleIds", map("id", id, "ids", new ArrayList<>()));
+        next = JSON.parseObject(login(name, "pw").body()).getJSONObject("data").getJSONObject("resourcesDTO");
+        assertEquals(new ArrayList<>(), granted(next, "app"));
         ok(get("/sysUser/deleteUser", map("id", id)));
         ok(get("/sysRoles/delete", map("id", role)));
     }

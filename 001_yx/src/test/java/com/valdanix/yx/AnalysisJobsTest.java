@@ -195,6 +195,7 @@ class AnalysisJobsTest extends YxTestBase {
 
         JSONObject none = data("/otherAnalysis/excess", "deviceId", ids[3], "start", day40, "end", day40.plusHours(1)).getJSONObject("data");
         assertEquals(0, none.getIntValue("nh3StateCount"));
+        assertEquals(0.0, none.getDoubleValue("nh3Rate"));
         assertEquals(400, call("/otherAnalysis/classify", "start", s0, "end", s0.plusMinutes(10)).getStatus());
     }
 

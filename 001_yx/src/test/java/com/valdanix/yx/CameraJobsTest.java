@@ -6,14 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.valdanix.stub.ys.YsOpenServer;
 import com.valdanix.yx.camera.YSTokenService;
-
-import java.io.File;
 
 import javax.annotation.Resource;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -23,24 +19,13 @@ import org.junit.jupiter.api.Test;
  */
 class CameraJobsTest extends YxTestBase {
 
-    private static YsOpenServer platform;
-
     @Resource
     private YSTokenService ysTokenService;
 
     @BeforeAll
-    static void startPlatform() throws Exception {
-        platform = YsOpenServer.start(0, 0, "stub-ys-app-key", "stub-ys-app-secret", new File("target/ys-open"),
-                "CAM001:1:Gate,CAM002:1:Yard,CAM003:2:Roof");
+    static void useProxy() {
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(platform.getProxyPort()));
-        System.setProperty("javax.net.ssl.trustStore", platform.getTrustStore());
-        System.setProperty("javax.net.ssl.trustStorePassword", platform.getTrustStorePassword());
-    }
-
-    @AfterAll
-    static void stopPlatform() {
-        platform.stop();
+        System.setProperty("https.proxyPort", String.valueOf(PLATFORM.getProxyPort()));
     }
 
     private static JSONObject camera(String path, Object... params) {
@@ -73,8 +58,8 @@ class CameraJobsTest extends YxTestBase {
     @Test
     void ptzStartsAndStopsAMove() {
         assertEquals("200", camera("ptz_start", "deviceSerial", "CAM003", "channelNo", 2, "direction", 3).getString("code"));
-        assertEquals(3, platform.getDirection("CAM003", 2));
+        assertEquals(3, PLATFORM.getDirection("CAM003", 2));
         assertEquals("200", camera("ptz_stop", "deviceSerial", "CAM003", "channelNo", 2, "direction", 3).getString("code"));
-        assertEquals(null, platform.getDirection("CAM003", 2));
+        assertEquals(null, PLATFORM.getDirection("CAM003", 2));
     }
 }

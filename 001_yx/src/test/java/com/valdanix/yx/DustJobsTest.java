@@ -10,6 +10,7 @@ import cn.hutool.http.HttpRequest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.valdanix.yx.dto.pull.DataManageTask;
 import com.valdanix.yx.schedule.pull.CompressSchedule;
 import com.valdanix.yx.schedule.pull.DataManageSchedule;
 import com.valdanix.yx.schedule.pull.DustPushTest;
@@ -129,6 +130,8 @@ class DustJobsTest extends YxTestBase {
             assertEquals(Arrays.asList(before.minusMinutes(2), before.minusMinutes(3)),
                     column(storedB, "dataTime").stream().map(t -> LocalDateTime.parse((String) t)).collect(Collectors.toList()));
             assertEquals(Arrays.asList("NORMAL", "NORMAL"), column(storedB, "noiseState"));
+            // today's readings come from the cache, up to the end asked for
+            assertEquals(1, list(idB, "MINUTE", before.minusMinutes(4), before.minusMinutes(3)).size());
             JSONArray alarms = records(post("/alarmRecord/page", map("current", 1, "size", 10, "deviceId", idB)));
             assertEquals(new HashSet<>(Arrays.asList("ABOVE_UPPER:80.0", "BELOW_LOWER:0.5")), alarms.stream()
                     .map(r -> ((JSONObject) r).getString("type") + ":" + ((JSONObject) r).getDouble("current")).collect(Collectors.toSet()));
@@ -265,6 +268,14 @@ class DustJobsTest extends YxTestBase {
         assertEquals(Arrays.asList(ten + ":10.0:REVIEW", ten.plusMinutes(30) + ":50.0:REVIEW"), rebuilt(id, "FIVEMINUTE", day, end));
         assertEquals(Arrays.asList(ten + ":30.0:REVIEW"), rebuilt(id, "REVIEWHOUR", day, end));
         assertEquals(Arrays.asList(day + ":30.0:REVIEW"), rebuilt(id, "DAY", day, end));
+
+        // Once every reading of the day is deleted, the next run leaves it no rows and ends its task.
+        rows = records(post("/dataManage/dustPage", map("current", 1, "size", 10, "deviceId", id)));
+        ok(post("/dataManage/dustDelete", column(rows, "id")));
+        dataManageSchedule.dustDataManage();
+        assertEquals(Arrays.asList(), rebuilt(id, "FIVEMINUTE", day, end));
+        assertEquals(Arrays.asList(), rebuilt(id, "DAY", day, end));
+        assertFalse(redis.opsForSet().members("hltm.data.manage.task.list").stream().anyMatch(t -> ((DataManageTask) t).getDeviceId() == id));
     }
 
     private static List<String> rebuilt(int deviceId, String timeType, LocalDateTime start, LocalDateTime end) {

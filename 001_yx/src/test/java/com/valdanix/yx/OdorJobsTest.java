@@ -127,6 +127,8 @@ class OdorJobsTest extends YxTestBase {
                 .map(o -> ((JSONObject) o).getInteger("deviceId")).collect(Collectors.toList());
         assertTrue(all.contains(odorA) && all.contains(odorB));
         assertEquals(Arrays.asList(20.0), ou(get("/odorRecord/recent", map("deviceId", odorA)).getJSONArray("data")));
+        assertEquals(Arrays.asList(10.0), ou(get("/odorDay/list", map("deviceId", odorA, "timeType", "MINUTE",
+                "start", now.minusMinutes(13).format(ISO), "end", now.minusMinutes(7).format(ISO))).getJSONArray("data")));
         assertNull(get("/odorRecord/latest", map("deviceId", -1)).get("data"));
     }
 
@@ -144,6 +146,13 @@ class OdorJobsTest extends YxTestBase {
         assertFalse(redis.opsForZSet().range("hltm.history.task.list", 0, -1).stream()
                 .anyMatch(t -> ((HistoryTask) t).getDeviceId() == odorA));
         assertFalse(redis.hasKey(CacheKeyUtil.History_State(DeviceTypeEnum.ODOR, odorA)));
+        // Two tasks of one day, the later without readings: the day is compressed as its last task ends.
+        LocalDateTime old = yesterday.minusDays(400);
+        reading("b", old.plusHours(3), 0.3, 80);
+        historyTask(old, old.plusHours(5));
+        historyTask(old.plusHours(5).plusSeconds(1), old.plusDays(1).minusSeconds(1));
+        pullingSchedule.history();
+        assertEquals(Arrays.asList("80"), rows("SELECT ou FROM odor_day WHERE device_id = " + odorB + " AND data_time = '" + old.format(ISO) + "'"));
 
         // Today's pulled readings wait in Redis for the five-minute job.
         compressSchedule.odorFiveMinute();
@@ -217,6 +226,14 @@ class OdorJobsTest extends YxTestBase {
         assertEquals(Arrays.asList(70.0), list("DAY"));
         assertFalse(redis.opsForSet().members("hltm.data.manage.task.list").stream()
                 .anyMatch(t -> ((DataManageTask) t).getDeviceId() == odorA));
+
+        // Once every reading of the day is deleted, the next run leaves it no rows and ends its task.
+        post("/dataManage/odorDelete", records.stream().map(r -> ((JSONObject) r).getInteger("id")).collect(Collectors.toList()));
+        dataManageSchedule.odorDataManage();
+        assertEquals(Arrays.asList(), list("FIVEMINUTE"));
+        assertEquals(Arrays.asList(), list("DAY"));
+        assertFalse(redis.opsForSet().members("hltm.data.manage.task.list").stream()
+                .anyMatch(t -> ((DataManageTask) t).getDeviceId() == odorA));
     }
 
     @Test
@@ -265,6 +282,18 @@ class OdorJobsTest extends YxTestBase {
             values.add(new CodeValue(CODES[i], CODES[i].equals("H2S") ? h2s : CODES[i].equals("OU") ? ou : (i + 1) / 10.0));
         }
         CLOUD.store("odour-" + device + "-" + TAG, new GroupData(millis(time), values));
+    }
+
+    /** Queues a history task of device B, as the pull queues one for a gap in its readings. */
+    private void historyTask(LocalDateTime start, LocalDateTime end) {
+        HistoryTask task = new HistoryTask();
+        task.setDeviceId(odorB);
+        task.setCode("odour-b-" + TAG);
+        task.setName("odour b " + TAG);
+        task.setType(DeviceTypeEnum.ODOR);
+        task.setStartTime(millis(start));
+        task.setEndTime(millis(end));
+        redis.opsForZSet().add("hltm.history.task.list", task, millis(end) - millis(start));
     }
 
     private static long millis(LocalDateTime time) {

@@ -6,7 +6,9 @@ import cn.hutool.http.HttpResponse;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.valdanix.platform.device.cloud.stub.DeviceCloudServer;
+import com.valdanix.stub.ys.YsOpenServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -28,8 +30,9 @@ import org.springframework.test.context.DynamicPropertySource;
 
 /**
  * Starts the program as its README does, on a free port, with its own database, a Redis database of
- * its own (yx.test.redis-db, default 1) and the device cloud stand-in in-process; both databases are
- * dropped or flushed when the tests end. Requests go over HTTP under /yx like a client's.
+ * its own (yx.test.redis-db, default 1) and the video platform and device cloud stand-ins in-process,
+ * the device cloud on HTTPS with the video platform's key and trust store; both databases are dropped
+ * or flushed when the tests end. Requests go over HTTP under /yx like a client's.
  */
 @SpringBootTest(classes = YxApplication.class, webEnvironment = SpringBootTest.WebEnvironment.DEFINED_PORT)
 public abstract class YxTestBase {
@@ -39,6 +42,8 @@ public abstract class YxTestBase {
     protected static final int REDIS_DB = Integer.getInteger("yx.test.redis-db", 1);
 
     protected static final int PORT = freePort();
+
+    protected static final YsOpenServer PLATFORM = startPlatform();
 
     protected static final DeviceCloudServer CLOUD = startCloud();
 
@@ -62,6 +67,22 @@ public abstract class YxTestBase {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static YsOpenServer startPlatform() {
+        try {
+            File dir = new File("target/ys-open");
+            YsOpenServer platform = YsOpenServer.start(0, 0, "stub-ys-app-key", "stub-ys-app-secret", dir,
+                    "CAM001:1:Gate,CAM002:1:Yard,CAM003:2:Roof");
+            System.setProperty("javax.net.ssl.keyStore", new File(dir, "ys-open-keystore.p12").getAbsolutePath());
+            System.setProperty("javax.net.ssl.keyStorePassword", platform.getTrustStorePassword());
+            System.setProperty("javax.net.ssl.trustStore", platform.getTrustStore());
+            System.setProperty("javax.net.ssl.trustStorePassword", platform.getTrustStorePassword());
+            Runtime.getRuntime().addShutdownHook(new Thread(platform::stop));
+            return platform;
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

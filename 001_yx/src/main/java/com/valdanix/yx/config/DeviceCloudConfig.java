@@ -27,8 +27,8 @@ public class DeviceCloudConfig {
         // The key and secret come from device.cloud.access.key and device.cloud.access.secret;
         // startup fails if either property is missing.
         VtxCredential vtxCredential = new VtxDefaultCredential(accessKey, accessSecret);
-        // Requests are signed with VtxV1Signer and sent over plain HTTP rather than HTTPS.
-        return new VtxHttpClient(vtxCredential, new VtxV1Signer(), Protocol.HTTP);
+        // Requests are signed with VtxV1Signer and sent over HTTPS.
+        return new VtxHttpClient(vtxCredential, new VtxV1Signer(), Protocol.HTTPS);
     }
 
     /**

@@ -51,7 +51,7 @@ public class SysUserController {
         return Result.success(p);
     }
 
-    @GetMapping("/updatePassword")
+    @PostMapping("/updatePassword")
     @ApiOperation("修改用户密码")
     @ApiImplicitParams({
             @ApiImplicitParam(name = "oldPassword", value = "老密码"),
@@ -70,10 +70,7 @@ public class SysUserController {
             return sysUserService.updatePassword(user.getId(), oldPassword, newPassword1, newPassword2);
     }
 
-    /**
-     * The mapped path ends in a trailing space, so the URL must include it to match.
-     */
-    @PostMapping("/updatematerial ")
+    @PostMapping("/updatematerial")
     @ApiOperation("修改个人资料")
     @ApiImplicitParams({
             @ApiImplicitParam(name = "oldPassword", value = "老密码", required = true),

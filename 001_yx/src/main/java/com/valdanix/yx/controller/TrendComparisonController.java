@@ -177,7 +177,11 @@ public class TrendComparisonController {
         response.setCharacterEncoding("UTF-8");
         // The workbook is written straight to the servlet stream; headers must be set before this,
         // because writing commits the response.
-        workbook.write(response.getOutputStream());
+        try {
+            workbook.write(response.getOutputStream());
+        } finally {
+            workbook.close();
+        }
     }
 
 }

@@ -103,8 +103,8 @@ public class LoginSuccessHandler extends SavedRequestAwareAuthenticationSuccessH
 
         List<SysResources> sysResources = sysResourcesMapper.selectList(null);
 
-        // roleIds may be empty when the user has no roles, and this query depends on that list.
-        List<Integer> integers = sysRolesResourcesMapper.selectList(new LambdaQueryWrapper<SysRolesResources>()
+        // roleIds is empty when the user has no roles: then nothing is granted, and no query is made.
+        List<Integer> integers = roleIds.isEmpty() ? new ArrayList<>() : sysRolesResourcesMapper.selectList(new LambdaQueryWrapper<SysRolesResources>()
                 .in(SysRolesResources::getRolesId, roleIds)).stream().map(SysRolesResources::getResourcesId).collect(Collectors.toList());
 
         List<SysResourceDTO> sysResourceDTOS = new ArrayList<>();

@@ -364,7 +364,7 @@ public class DataManageServiceImpl implements DataManageService {
                             continue;
                         }
                         // 情况3--开始时间较早，取之前的结束时间，删除之前的
-                        if ((task.getStartTime().isBefore(d.getStartTime()) || task.getStartTime().isEqual(d.getStartTime())) && (task.getEndTime().isBefore(d.getEndTime()) || task.getEndTime().isEqual(d.getEndTime()))) {
+                        if ((task.getStartTime().isBefore(d.getStartTime()) || task.getStartTime().isEqual(d.getStartTime())) && (task.getEndTime().isBefore(d.getEndTime()) || task.getEndTime().isEqual(d.getEndTime())) && task.getEndTime().isAfter(d.getStartTime())) {
                             // The new task starts earlier and ends inside the queued task, so it
                             // takes the queued end time before the queued task is dropped.
                             task.setEndTime(d.getEndTime());
@@ -372,7 +372,7 @@ public class DataManageServiceImpl implements DataManageService {
                             continue;
                         }
                         // 情况4--交叉1，改变开始时间，删除之前的
-                        if ((task.getStartTime().isAfter(d.getStartTime()) || task.getStartTime().isEqual(d.getStartTime())) && (task.getEndTime().isAfter(d.getEndTime()) || task.getEndTime().isEqual(d.getEndTime()))) {
+                        if ((task.getStartTime().isAfter(d.getStartTime()) || task.getStartTime().isEqual(d.getStartTime())) && (task.getEndTime().isAfter(d.getEndTime()) || task.getEndTime().isEqual(d.getEndTime())) && task.getStartTime().isBefore(d.getEndTime())) {
                             // The new task starts inside the queued task and ends later, so it
                             // takes the queued start time.
                             task.setStartTime(d.getStartTime());

@@ -377,7 +377,8 @@ public class DustRecordCompressServiceImpl implements DustRecordCompressService 
                         .or()
                         .eq(DustRecord::getStatus, RecordStatusEnum.REVIEW))
                 .orderByAsc(DustRecord::getDataTime));
-        if(null != list && !list.isEmpty()) {
+        // A day left with no records is rebuilt too: its rows are invalidated and its tasks end.
+        if(null != list) {
             // 数据置于redis
             String key = new StringBuilder("hltm.data.manage.")
                     .append(DeviceTypeEnum.DUST.name())

@@ -210,11 +210,11 @@ public class DustRecordServiceImpl extends ServiceImpl<DustRecordMapper, DustRec
             return Result.fail("无效的设备ID");
         }
 
-        // Only ranges starting after today's midnight try the cache, and that read runs from start
-        // to now, ignoring end; the database fallback uses start to end.
+        // Only ranges starting after today's midnight try the cache; the cache read and the database
+        // fallback both run from start to end.
         if (start.isAfter(zero)) {
             long startTimestamp = start.toInstant(ZoneOffset.of("+8")).toEpochMilli();
-            Set<DustRecordDTO> datas = (Set<DustRecordDTO>) redisCache.opsForZSet().rangeByScore(CacheKeyUtil.History_Data(DeviceTypeEnum.DUST, deviceId), startTimestamp, nowTimestamp);
+            Set<DustRecordDTO> datas = (Set<DustRecordDTO>) redisCache.opsForZSet().rangeByScore(CacheKeyUtil.History_Data(DeviceTypeEnum.DUST, deviceId), startTimestamp, end.toInstant(ZoneOffset.of("+8")).toEpochMilli());
             List<DustRecordDTO> dtos = new ArrayList<>(datas);
             if(null == datas || datas.isEmpty()) {
                 List<DustRecord> records = dustRecordMapper.selectList(new LambdaQueryWrapper<DustRecord>()

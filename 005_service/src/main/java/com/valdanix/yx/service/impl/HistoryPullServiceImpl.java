@@ -129,12 +129,14 @@ public class HistoryPullServiceImpl implements HistoryPullService {
                 }
                 page++;
             }
-            // Compression runs only when this task produced records.
+            // Every task counts down its day. Compression runs when this task produced records, and
+            // the day's compression also when it is the last task of its day.
+            boolean hasSameDay = checkIfHasSameDay(task, taskGroup);
             if (!entities.isEmpty()) {
                 // 保存每条记录
                 odorRecordService.saveBatch(entities);
                 // 如果缓存中含有该日期的数据，则说明今日的缓存历史数据一次未加载完成，暂时不做每日数据数据压缩
-                if (!checkIfHasSameDay(task, taskGroup)) {
+                if (!hasSameDay) {
                     // 执行数据压缩
                     odorRecordCompressService.historyMinute(task);
                     odorRecordCompressService.historyHour(task);
@@ -147,6 +149,8 @@ public class HistoryPullServiceImpl implements HistoryPullService {
                     odorRecordCompressService.historyMinute(task);
                     odorRecordCompressService.historyHour(task);
                 }
+            } else if (!hasSameDay && !checkIfToday(task)) {
+                odorRecordCompressService.historyDay(task);
             }
             // A missing code counts as 0, and any count of 0 or less removes the sync state.
             int taskCount = taskDeviceCodeMap.get(task.getCode()) == null ? 0 : taskDeviceCodeMap.get(task.getCode());

@@ -303,6 +303,10 @@ public class HomePageServiceImpl implements HomePageService {
         // keys.size().
         for (String key : keys) {
             DustRecordDTO dto = (DustRecordDTO) redisCache.opsForValue().get(key);
+            // A key that expired since the scan counts as a reading of 0.
+            if (null == dto) {
+                continue;
+            }
             double dust_t = dto.getDust() == null ? 0 : dto.getDust();
             double noise_t = dto.getNoise() == null ? 0 : dto.getNoise();
             double temperature_t = dto.getTemperature() == null ? 0 : dto.getTemperature();

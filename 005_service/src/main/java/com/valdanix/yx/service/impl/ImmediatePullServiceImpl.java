@@ -156,9 +156,9 @@ public class ImmediatePullServiceImpl implements ImmediatePullService {
             if (null != keys && !keys.isEmpty()) {
                 for (String key : keys) {
                     dustRecordDto = (DustRecordDTO) redisCache.opsForValue().get(key);
-                    // A key that expires between the KEYS call and the GET yields null, and
-                    // dereferencing it here would throw.
-                    if (Duration.between(dustRecordDto.getDataTime(), start).toHours() > 3) {
+                    // A key that expires between the KEYS call and the GET yields null, and is
+                    // passed over like a stale reading.
+                    if (null == dustRecordDto || Duration.between(dustRecordDto.getDataTime(), start).toHours() > 3) {
                         continue;
                     }
                     break;

@@ -648,8 +648,8 @@ public class OdorRecordCompressServiceImpl implements OdorRecordCompressService 
                 .and(q -> q.eq(OdorRecord::getStatus, RecordStatusEnum.ORIGINAL)
                         .or().eq(OdorRecord::getStatus, RecordStatusEnum.REVIEW))
                 .orderByAsc(OdorRecord::getDataTime));
-        // With no raw records, nothing is recomputed, and the tasks stay in the set unchanged.
-        if (null == list || list.isEmpty()) {
+        // A day left with no raw records is rebuilt too: its rows are invalidated and its tasks end.
+        if (null == list) {
             return;
         }
         //生成key并放入redis中

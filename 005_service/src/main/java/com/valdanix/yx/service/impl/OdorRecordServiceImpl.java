@@ -171,7 +171,7 @@ public class OdorRecordServiceImpl extends ServiceImpl<OdorRecordMapper, OdorRec
         if (start.isAfter(zero)) {
             long startTimestamp=start.toInstant(ZoneOffset.of("+8")).toEpochMilli();
             // 优先缓存中读取（今天）
-            Set<OdorRecordDTO> datas = redisCache.opsForZSet().rangeByScore(CacheKeyUtil.History_Data(DeviceTypeEnum.ODOR, deviceId), startTimestamp, nowTimestamp);
+            Set<OdorRecordDTO> datas = redisCache.opsForZSet().rangeByScore(CacheKeyUtil.History_Data(DeviceTypeEnum.ODOR, deviceId), startTimestamp, end.toInstant(ZoneOffset.of("+8")).toEpochMilli());
             List<OdorRecordDTO> dtos=new ArrayList<>(datas);
             if (null==datas||datas.isEmpty()) {
                 // 查询原始数据记录

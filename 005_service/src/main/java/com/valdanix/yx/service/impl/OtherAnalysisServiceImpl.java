@@ -43,8 +43,8 @@ public class OtherAnalysisServiceImpl implements OtherAnalysisService {
         sum+=dto.getCs2()==null?0.0:dto.getCs2().doubleValue();
         sum+=dto.getC8h8()==null?0.0:dto.getC8h8().doubleValue();
         sum+=dto.getOu()==null?0.0:dto.getOu().doubleValue();
-        // When every total is null or zero, sum is 0.0, and each 0.0/0.0 in double gives NaN
-        // rather than an exception.
+        // When every total is null or zero, each share is 0 rather than 0.0/0.0 (NaN).
+        sum = 0.0 == sum ? 1.0 : sum;
         dto.setNh3Rate((dto.getNh3()==null?0.0:dto.getNh3().doubleValue())/sum);
         dto.setTmaRate((dto.getTma()==null?0.0:dto.getTma().doubleValue())/sum);
         dto.setH2sRate((dto.getH2s()==null?0.0:dto.getH2s().doubleValue())/sum);
@@ -78,6 +78,8 @@ public class OtherAnalysisServiceImpl implements OtherAnalysisService {
         sum+=dto.getCs2StateCount()==null?0.0:dto.getCs2StateCount().intValue();
         sum+=dto.getC8h8StateCount()==null?0.0:dto.getC8h8StateCount().intValue();
         sum+=dto.getOuStateCount()==null?0.0:dto.getOuStateCount().intValue();
+        // With no exceedance, each share is 0 rather than 0.0/0.0 (NaN).
+        sum = 0.0 == sum ? 1.0 : sum;
         // 计算各超标成分占比 - 随总超标次数
         dto.setNh3Rate((dto.getNh3StateCount()==null?0:dto.getNh3StateCount().intValue())/sum);
         dto.setTmaRate((dto.getTmaStateCount()==null?0:dto.getTmaStateCount().intValue())/sum);

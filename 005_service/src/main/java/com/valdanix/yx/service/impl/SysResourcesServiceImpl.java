@@ -21,6 +21,7 @@ import javax.annotation.Resource;
 
 import org.springframework.beans.BeanUtils;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.CollectionUtils;
 
 /**
@@ -78,11 +79,12 @@ public class SysResourcesServiceImpl extends ServiceImpl<SysResourcesMapper, Sys
      * they are.
      */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public Result impower(Integer id, List<Integer> ids, Integer type) {
         List<SysResources> sysResources = sysResourcesMapper.selectList(new LambdaQueryWrapper<SysResources>().eq(SysResources::getType, type));
         List<Integer> resourceIds = sysResources.stream().map(SysResources::getId).collect(Collectors.toList());
-        // The delete runs before the insert, so an empty or null ids list just clears this type's
-        // grants for the role.
+        // The delete runs before the insert, in one transaction with it, so an empty or null ids list
+        // just clears this type's grants for the role.
         sysRolesResourcesMapper.delete(new LambdaQueryWrapper<SysRolesResources>().eq(SysRolesResources::getRolesId, id).in(SysRolesResources::getResourcesId, resourceIds));
         if(!CollectionUtils.isEmpty(ids)) {
             List<SysRolesResources> sysRolesResources = new ArrayList<>();

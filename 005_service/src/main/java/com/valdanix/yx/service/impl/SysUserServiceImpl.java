@@ -290,9 +290,10 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
             userDTO.setRoleNames(stringBuffer.substring(0, stringBuffer.length() - 1));
         }
 
-        if (null != user.getPictureId()){
+        File picture = null == user.getPictureId() ? null : fileMapper.selectById(user.getPictureId());
+        if (null != picture){
             //文件路径
-            String path = fileMapper.selectById(user.getPictureId()).getPath();
+            String path = picture.getPath();
             userDTO.setPicturePath(path);
         }
         return Result.success(userDTO);
@@ -315,7 +316,12 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
 
             //修改用户表user
             SysUser user = sysUserMapper.selectById(userDTO.getId());
+            String storedPassword = user.getPassword();
             BeanUtils.copyProperties(userDTO, user);
+            // A new password is stored encoded, as add stores it; the stored hash sent back stays.
+            if (null != user.getPassword() && !user.getPassword().equals(storedPassword)) {
+                user.setPassword(passwordEncoder.encode(user.getPassword()));
+            }
             sysUserService.saveOrUpdate(user);
             //修改用户角色表
             //删除原有关联并重新赋予新关联
@@ -390,8 +396,8 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
             }
             if (!CollectionUtils.isEmpty(sysUserRoles1)){
                 sysUserRolesService.saveOrUpdateBatch(sysUserRoles1);
-                return Result.success("保存成功");
             }
+            return Result.success("保存成功");
         }
         return Result.fail("用户id必传");
     }
@@ -402,9 +408,7 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
             List<Integer> integers = sysUserRolesService.list(new LambdaQueryWrapper<SysUserRoles>()
                     .eq(SysUserRoles ::getSysUserId,id)).stream()
                     .map(SysUserRoles::getRolesId).collect(Collectors.toList());
-            if (!CollectionUtils.isEmpty(integers)){
-                return Result.success(integers);
-            }
+            return Result.success(integers);
         }
         return Result.fail("用户id必传");
     }

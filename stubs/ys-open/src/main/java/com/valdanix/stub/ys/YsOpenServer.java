@@ -281,7 +281,10 @@ public final class YsOpenServer {
         return o;
     }
 
-    /** Makes the key pair and trust store with the JDK's keytool if absent, and loads the key store. */
+    /**
+     * Makes the key pair and trust store with the JDK's keytool if absent, and loads the key store. The
+     * certificate also names 127.0.0.1: the device cloud stand-in serves HTTPS with the same key store.
+     */
     private static SSLContext sslContext(File keyStore, File trust, File pem) throws Exception {
         if (!keyStore.exists() || !trust.exists() || !pem.exists()) {
             File dir = pem.getParentFile();
@@ -293,7 +296,7 @@ public final class YsOpenServer {
             }
             String store = "-storetype PKCS12 -storepass " + PASSWORD + " -alias ys-open";
             keytool("-genkeypair -keyalg RSA -keysize 2048 -validity 3650 -keypass " + PASSWORD + " " + store,
-                    "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST, "-keystore", keyStore.getPath());
+                    "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST + ",ip:127.0.0.1", "-keystore", keyStore.getPath());
             keytool("-exportcert -rfc " + store, "-keystore", keyStore.getPath(), "-file", pem.getPath());
             keytool("-importcert -noprompt " + store, "-keystore", trust.getPath(), "-file", pem.getPath());
         }

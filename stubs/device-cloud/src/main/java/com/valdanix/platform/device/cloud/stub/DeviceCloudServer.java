@@ -5,7 +5,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.valdanix.dto.Result;
 import com.valdanix.platform.device.cloud.sdk.DeviceDataClient;
 import com.valdanix.platform.dss.dto.CodeValue;
@@ -21,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -30,10 +32,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.net.ssl.SSLContext;
+
 /**
- * A small device cloud kept in memory. POST /dss/data stores one reading (unsigned);
- * GET /dss/history/page answers signed history queries from what was stored.
- * Run: {@code java -cp device-cloud.jar:fastjson.jar ...DeviceCloudServer [port [key [secret]]]}.
+ * A small device cloud kept in memory, served over HTTPS with the key store of the JVM's standard
+ * properties (javax.net.ssl.keyStore, javax.net.ssl.keyStorePassword). POST /dss/data stores one
+ * reading (unsigned); GET /dss/history/page answers signed history queries from what was stored.
+ * Run: {@code java -Djavax.net.ssl.keyStore=... -cp device-cloud.jar:fastjson.jar ...DeviceCloudServer [port [key [secret]]]}.
  */
 public class DeviceCloudServer {
     public static final String DATA_PATH = "/dss/data";
@@ -41,14 +46,19 @@ public class DeviceCloudServer {
     public static final String DEFAULT_KEY = "stub-access-key";
     public static final String DEFAULT_SECRET = "stub-access-secret";
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private final VtxCredential credential;
     private final VtxV1Signer signer = new VtxV1Signer();
     private final Map<String, List<GroupData>> readings = new HashMap<>();
 
     private DeviceCloudServer(int port, String key, String secret) throws IOException {
         credential = new VtxDefaultCredential(key, secret);
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server = HttpsServer.create(new InetSocketAddress(port), 0);
+        try {
+            server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
         server.createContext("/", this::handle);
         server.start();
     }
