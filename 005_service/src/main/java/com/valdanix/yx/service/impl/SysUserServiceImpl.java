@@ -316,10 +316,9 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
 
             //修改用户表user
             SysUser user = sysUserMapper.selectById(userDTO.getId());
-            String storedPassword = user.getPassword();
             BeanUtils.copyProperties(userDTO, user);
-            // A new password is stored encoded, as add stores it; the stored hash sent back stays.
-            if (null != user.getPassword() && !user.getPassword().equals(storedPassword)) {
+            // A password sent with the update is stored encoded, as add stores it.
+            if (null != user.getPassword()) {
                 user.setPassword(passwordEncoder.encode(user.getPassword()));
             }
             sysUserService.saveOrUpdate(user);
