@@ -146,11 +146,12 @@ class OdorJobsTest extends YxTestBase {
         assertFalse(redis.opsForZSet().range("hltm.history.task.list", 0, -1).stream()
                 .anyMatch(t -> ((HistoryTask) t).getDeviceId() == odorA));
         assertFalse(redis.hasKey(CacheKeyUtil.History_State(DeviceTypeEnum.ODOR, odorA)));
-        // Two tasks of one day, the later without readings: the day is compressed as its last task ends.
+        // Two tasks of one day, the last (the longest) without readings and ending on a whole hour:
+        // the day, to its midnight, is compressed as that task ends.
         LocalDateTime old = yesterday.minusDays(400);
-        reading("b", old.plusHours(3), 0.3, 80);
-        historyTask(old, old.plusHours(5));
-        historyTask(old.plusHours(5).plusSeconds(1), old.plusDays(1).minusSeconds(1));
+        reading("b", old.plusHours(20), 0.3, 80);
+        historyTask(old, old.plusHours(15));
+        historyTask(old.plusHours(15).plusSeconds(1), old.plusDays(1).minusSeconds(1));
         pullingSchedule.history();
         assertEquals(Arrays.asList("80"), rows("SELECT ou FROM odor_day WHERE device_id = " + odorB + " AND data_time = '" + old.format(ISO) + "'"));
 
