@@ -5,7 +5,7 @@
 # MariaDB and Redis must run (.ci/run makes sure of both).
 set -euo pipefail
 cd "$(dirname "$0")"
-[ -f 001_yx/target/yx-1.0.0.jar ] || mvn -B -ntp -q install -DskipTests
+[ -f yx/target/yx-1.0.0.jar ] || mvn -B -ntp -q install -DskipTests
 FASTJSON="$HOME/.m2/repository/com/alibaba/fastjson/1.2.83/fastjson-1.2.83.jar"
 YS_DIR="$PWD/target/ys-open"
 
@@ -20,4 +20,4 @@ java -Djavax.net.ssl.keyStore="$YS_DIR/ys-open-keystore.p12" -Djavax.net.ssl.key
 java -Duser.timezone=Asia/Shanghai --add-opens java.base/java.lang.invoke=ALL-UNNAMED \
     -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=18091 \
     -Djavax.net.ssl.trustStore="$YS_DIR/ys-open-truststore.p12" -Djavax.net.ssl.trustStorePassword=ys-open-stub \
-    -jar 001_yx/target/yx-1.0.0.jar "$@"
+    -jar yx/target/yx-1.0.0.jar "$@"
