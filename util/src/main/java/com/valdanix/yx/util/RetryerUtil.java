@@ -14,12 +14,11 @@ public class RetryerUtil {
      * attemptNumber counts the first call, so 3 gives at most two retries, each after sleepTime.
      */
     public static  <T> Retryer<T> getRetryer(Object needRetry, int sleepTime, TimeUnit timeUnit,int attemptNumber){
-        Retryer<T> retryer = RetryerBuilder.<T> newBuilder()
+        return RetryerBuilder.<T> newBuilder()
                 .retryIfException()
                 .retryIfResult(s->Objects.equals(s,needRetry))
                 .withWaitStrategy(WaitStrategies.fixedWait(sleepTime, timeUnit))
                 .withStopStrategy(StopStrategies.stopAfterAttempt(attemptNumber))
                 .build();
-        return  retryer;
     }
 }
