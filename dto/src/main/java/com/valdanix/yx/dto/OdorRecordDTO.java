@@ -469,8 +469,6 @@ public class OdorRecordDTO {
      * field to one and it must be added to the other.
      */
     public int hashCode() {
-        // PRIME is declared but the literal 59 is used below; changing only this variable changes
-        // nothing.
         int PRIME = 59;
         // Each step is result * 59 plus the field hash, with 43 standing in for null. With only id
         // = 1 set, the first step gives 1 * 59 + 1 = 60, and every later null field folds in as 60
@@ -479,61 +477,61 @@ public class OdorRecordDTO {
         // Every field here is mutable through its setter, so an instance held in a HashSet or used
         // as a HashMap key is lost to lookups once any field, even updateTime, is changed.
         Object $id = getId();
-        result = result * 59 + ($id == null ? 43 : $id.hashCode());
+        result = result * PRIME + ($id == null ? 43 : $id.hashCode());
         Object $deviceId = getDeviceId();
-        result = result * 59 + ($deviceId == null ? 43 : $deviceId.hashCode());
+        result = result * PRIME + ($deviceId == null ? 43 : $deviceId.hashCode());
         Object $deviceName = getDeviceName();
-        result = result * 59 + ($deviceName == null ? 43 : $deviceName.hashCode());
+        result = result * PRIME + ($deviceName == null ? 43 : $deviceName.hashCode());
         Object $dataTime = getDataTime();
-        result = result * 59 + ($dataTime == null ? 43 : $dataTime.hashCode());
+        result = result * PRIME + ($dataTime == null ? 43 : $dataTime.hashCode());
         Object $dataTimeStr = getDataTimeStr();
-        result = result * 59 + ($dataTimeStr == null ? 43 : $dataTimeStr.hashCode());
+        result = result * PRIME + ($dataTimeStr == null ? 43 : $dataTimeStr.hashCode());
         Object $nh3 = getNh3();
-        result = result * 59 + ($nh3 == null ? 43 : $nh3.hashCode());
+        result = result * PRIME + ($nh3 == null ? 43 : $nh3.hashCode());
         Object $tma = getTma();
-        result = result * 59 + ($tma == null ? 43 : $tma.hashCode());
+        result = result * PRIME + ($tma == null ? 43 : $tma.hashCode());
         Object $h2s = getH2s();
-        result = result * 59 + ($h2s == null ? 43 : $h2s.hashCode());
+        result = result * PRIME + ($h2s == null ? 43 : $h2s.hashCode());
         Object $ch4s = getCh4s();
-        result = result * 59 + ($ch4s == null ? 43 : $ch4s.hashCode());
+        result = result * PRIME + ($ch4s == null ? 43 : $ch4s.hashCode());
         Object $c2h6s = getC2h6s();
-        result = result * 59 + ($c2h6s == null ? 43 : $c2h6s.hashCode());
+        result = result * PRIME + ($c2h6s == null ? 43 : $c2h6s.hashCode());
         Object $c2h6s2 = getC2h6s2();
-        result = result * 59 + ($c2h6s2 == null ? 43 : $c2h6s2.hashCode());
+        result = result * PRIME + ($c2h6s2 == null ? 43 : $c2h6s2.hashCode());
         Object $cs2 = getCs2();
-        result = result * 59 + ($cs2 == null ? 43 : $cs2.hashCode());
+        result = result * PRIME + ($cs2 == null ? 43 : $cs2.hashCode());
         Object $c8h8 = getC8h8();
-        result = result * 59 + ($c8h8 == null ? 43 : $c8h8.hashCode());
+        result = result * PRIME + ($c8h8 == null ? 43 : $c8h8.hashCode());
         Object $ou = getOu();
-        result = result * 59 + ($ou == null ? 43 : $ou.hashCode());
+        result = result * PRIME + ($ou == null ? 43 : $ou.hashCode());
         Object $status = getStatus();
-        result = result * 59 + ($status == null ? 43 : $status.hashCode());
+        result = result * PRIME + ($status == null ? 43 : $status.hashCode());
         Object $createTime = getCreateTime();
-        result = result * 59 + ($createTime == null ? 43 : $createTime.hashCode());
+        result = result * PRIME + ($createTime == null ? 43 : $createTime.hashCode());
         Object $updateTime = getUpdateTime();
-        result = result * 59 + ($updateTime == null ? 43 : $updateTime.hashCode());
+        result = result * PRIME + ($updateTime == null ? 43 : $updateTime.hashCode());
         Object $windSpeed = getWindSpeed();
-        result = result * 59 + ($windSpeed == null ? 43 : $windSpeed.hashCode());
+        result = result * PRIME + ($windSpeed == null ? 43 : $windSpeed.hashCode());
         Object $windDirection = getWindDirection();
-        result = result * 59 + ($windDirection == null ? 43 : $windDirection.hashCode());
+        result = result * PRIME + ($windDirection == null ? 43 : $windDirection.hashCode());
         Object $h2sState = getH2sState();
-        result = result * 59 + ($h2sState == null ? 43 : $h2sState.hashCode());
+        result = result * PRIME + ($h2sState == null ? 43 : $h2sState.hashCode());
         Object $nh3State = getNh3State();
-        result = result * 59 + ($nh3State == null ? 43 : $nh3State.hashCode());
+        result = result * PRIME + ($nh3State == null ? 43 : $nh3State.hashCode());
         Object $tmaState = getTmaState();
-        result = result * 59 + ($tmaState == null ? 43 : $tmaState.hashCode());
+        result = result * PRIME + ($tmaState == null ? 43 : $tmaState.hashCode());
         Object $cs2State = getCs2State();
-        result = result * 59 + ($cs2State == null ? 43 : $cs2State.hashCode());
+        result = result * PRIME + ($cs2State == null ? 43 : $cs2State.hashCode());
         Object $ch4sState = getCh4sState();
-        result = result * 59 + ($ch4sState == null ? 43 : $ch4sState.hashCode());
+        result = result * PRIME + ($ch4sState == null ? 43 : $ch4sState.hashCode());
         Object $c8h8State = getC8h8State();
-        result = result * 59 + ($c8h8State == null ? 43 : $c8h8State.hashCode());
+        result = result * PRIME + ($c8h8State == null ? 43 : $c8h8State.hashCode());
         Object $c2h6sState = getC2h6sState();
-        result = result * 59 + ($c2h6sState == null ? 43 : $c2h6sState.hashCode());
+        result = result * PRIME + ($c2h6sState == null ? 43 : $c2h6sState.hashCode());
         Object $c2h6s2State = getC2h6s2State();
-        result = result * 59 + ($c2h6s2State == null ? 43 : $c2h6s2State.hashCode());
+        result = result * PRIME + ($c2h6s2State == null ? 43 : $c2h6s2State.hashCode());
         Object $ouState = getOuState();
-        result = result * 59 + ($ouState == null ? 43 : $ouState.hashCode());
+        result = result * PRIME + ($ouState == null ? 43 : $ouState.hashCode());
         return result;
     }
 

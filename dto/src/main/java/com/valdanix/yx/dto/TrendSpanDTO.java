@@ -127,7 +127,7 @@ public class TrendSpanDTO {
         final TrendSpanDTO other = (TrendSpanDTO) o;
         // The other object's canEqual must also accept this one, which keeps equals symmetric if a
         // subclass overrides canEqual to narrow equality.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$factor = this.getFactor();
         final Object other$factor = other.getFactor();
         if (this$factor == null ? other$factor != null : !this$factor.equals(other$factor)) return false;

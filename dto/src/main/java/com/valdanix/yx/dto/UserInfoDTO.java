@@ -92,7 +92,7 @@ public class UserInfoDTO implements Serializable {
         final UserInfoDTO other = (UserInfoDTO) o;
         // The other object's canEqual must also accept this one, which keeps equals symmetric if a
         // subclass narrows equality.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         if (this$id == null ? other$id != null : !this$id.equals(other$id)) return false;
