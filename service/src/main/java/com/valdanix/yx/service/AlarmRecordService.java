@@ -29,16 +29,16 @@ public interface AlarmRecordService extends IService<AlarmRecord> {
      * 实时数据生成告警记录
      * @param deviceType 设备类型
      * @param deviceId 设备 id
-     * @param amount 数据
-     * @param alarmSettings 告警设置
+     * @param source 数据
+     * @param settings 告警设置
      */
-    void checkAndInsert(DeviceTypeEnum deviceType, Integer deviceId, Object amount, List<AlarmSetting> alarmSettings);
+    void checkAndInsert(DeviceTypeEnum deviceType, Integer deviceId, Object source, List<AlarmSetting> settings);
 
     /**
      * 历史数据生成告警记录
      * @param deviceType 设备类型
-     * @param amount 数据
-     * @param alarmSettings 告警设置
+     * @param source 数据
+     * @param settings 告警设置
      */
-    void checkNoInsert(DeviceTypeEnum deviceType, Object amount, List<AlarmSetting> alarmSettings);
+    void checkNoInsert(DeviceTypeEnum deviceType, Object source, List<AlarmSetting> settings);
 }

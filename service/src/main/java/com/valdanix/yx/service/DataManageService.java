@@ -37,10 +37,10 @@ public interface DataManageService {
     /**
      * 粉尘历史数据删除
      *
-     * @param list
+     * @param ids
      * @return
      */
-    Result<Integer> dustDelete(List<Integer> list);
+    Result<Integer> dustDelete(List<Integer> ids);
 
     /**
      * 恶臭数据查询
@@ -61,8 +61,8 @@ public interface DataManageService {
     /**
      * 恶臭历史数据删除
      *
-     * @param list
+     * @param ids
      * @return
      */
-    Result<Integer> odorDelete(List<Integer> list);
+    Result<Integer> odorDelete(List<Integer> ids);
 }

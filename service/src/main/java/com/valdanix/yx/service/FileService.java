@@ -17,11 +17,11 @@ public interface FileService extends IService<File> {
      *
      * @param file
      * @param name
-     * @param flag
-     * @param identifier
-     * @param remark
-     * @param status
+     * @param pathType
+     * @param longitude
+     * @param latitude
+     * @param patrolRecordId
      * @return
      */
-    Result upload(MultipartFile file, String name, Integer flag, String identifier, String remark, Integer status);
+    Result upload(MultipartFile file, String name, Integer pathType, String longitude, String latitude, Integer patrolRecordId);
 }

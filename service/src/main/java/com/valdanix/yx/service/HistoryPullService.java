@@ -3,8 +3,8 @@ package com.valdanix.yx.service;
 import com.valdanix.yx.commom.enums.DeviceTypeEnum;
 
 /**
- * createTask takes its range two ways: startDate and endDate as strings, and startTime and endTime
- * as Long values.
+ * createTask takes the device's code and name, and the range as startTime and endTime in epoch
+ * milliseconds.
  */
 public interface HistoryPullService {
 
@@ -17,11 +17,11 @@ public interface HistoryPullService {
      * 创建定时拉取任务
      *
      * @param deviceId
-     * @param startDate
-     * @param endDate
+     * @param code
+     * @param name
      * @param deviceType
      * @param startTime
      * @param endTime
      */
-    void createTask(Integer deviceId, String startDate, String endDate, DeviceTypeEnum deviceType, Long startTime, Long endTime);
+    void createTask(Integer deviceId, String code, String name, DeviceTypeEnum deviceType, Long startTime, Long endTime);
 }

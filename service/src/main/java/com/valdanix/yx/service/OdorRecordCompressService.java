@@ -11,7 +11,7 @@ public interface OdorRecordCompressService {
 
     /**
      * 正常数据压缩
-     * odour_record —> odor_five_minute
+     * odor_record —> odor_five_minute
      */
     void normalFiveMinute();
 
@@ -29,7 +29,7 @@ public interface OdorRecordCompressService {
 
     /**
      * 历史数据压缩
-     * odour_record —> odor_five_minute
+     * odor_record —> odor_five_minute
      *
      * @param historyTask
      */

@@ -7,8 +7,8 @@ import com.valdanix.yx.entity.SysResources;
 import java.util.List;
 
 /**
- * impower takes a list of role ids, while getResources takes a single role id. Both return a raw
- * Result.
+ * impower takes a role id and a list of resource ids, while getResources takes a single role id.
+ * Both return a raw Result.
  */
 public interface SysResourcesService extends IService<SysResources> {
 
@@ -21,10 +21,10 @@ public interface SysResourcesService extends IService<SysResources> {
 
     /**
      * 给角色赋予权限
-     * @param operater
      * @param roleId
-     * @param deputy
+     * @param resourceIds
+     * @param type
      * @return
      */
-    Result impower(Integer operater, List<Integer> roleId, Integer deputy);
+    Result impower(Integer roleId, List<Integer> resourceIds, Integer type);
 }

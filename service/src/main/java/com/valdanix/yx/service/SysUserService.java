@@ -49,12 +49,12 @@ public interface SysUserService extends IService<SysUser> {
 
     /**
      * 用户信息查询
-     * @param param
-     * @param userId
+     * @param page
      * @param roleId
+     * @param name
      * @return
      */
-    Result getUserInfo(PageParam param, Integer userId, String roleId);
+    Result getUserInfo(PageParam page, Integer roleId, String name);
 
     /**
      * 获取用户详情
@@ -87,10 +87,10 @@ public interface SysUserService extends IService<SysUser> {
 
     /**
      * 授权用户
-     * @param userDTO
+     * @param putRoleDTO
      * @return
      */
-    Result putRoleIds(PutRoleDTO userDTO);
+    Result putRoleIds(PutRoleDTO putRoleDTO);
 
     /**
      * 获取用户角色id
@@ -109,10 +109,10 @@ public interface SysUserService extends IService<SysUser> {
     /**
      * 修改app端用户绑定的手机号
      * @param id
-     * @param phone
-     * @param code
+     * @param movePhone
+     * @param fixPhone
      * @return
      */
-    Result updateAppPhone(Integer id, String phone, String code);
+    Result updateAppPhone(Integer id, String movePhone, String fixPhone);
 
 }

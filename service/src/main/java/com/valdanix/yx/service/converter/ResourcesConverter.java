@@ -9,36 +9,36 @@ import org.springframework.beans.BeanUtils;
 
 public class ResourcesConverter {
     /**
-     * Returns copies of the nodes whose parentId equals id, each with its whole subtree filled in
+     * Returns copies of the nodes whose parentId is the one given, each with its whole subtree filled in
      * under sub; the input list is left unchanged.
      */
-    public static List<SysResourceDTO> convertToRiverDTO(List<SysResourceDTO>Rivers, Integer id){
+    public static List<SysResourceDTO> convertToTree(List<SysResourceDTO>resources, Integer parentId){
 
-        List<SysResourceDTO> rs = new ArrayList<>();
-        Rivers.forEach(river->{
+        List<SysResourceDTO> nodes = new ArrayList<>();
+        resources.forEach(resource->{
             // A null parentId on any entry throws a NullPointerException here.
-            if(river.getParentId().equals(id)){
+            if(resource.getParentId().equals(parentId)){
                 SysResourceDTO node = new SysResourceDTO();
-                BeanUtils.copyProperties(river,node);
+                BeanUtils.copyProperties(resource,node);
                 node.setSub(new ArrayList<SysResourceDTO>());
-                rs.add(node);
-                recursion(Rivers,node);
+                nodes.add(node);
+                addChildren(resources,node);
             }
         });
-        return rs;
+        return nodes;
     }
     /**
      * Scans the whole list at every level, so each node costs one full pass; a parent cycle in the
      * data recurses until the stack overflows.
      */
-    public static void recursion(List<SysResourceDTO>Rivers,SysResourceDTO parent){
-        for(int i = 0;i<Rivers.size();i++){
-            if(Rivers.get(i).getParentId().equals( parent.getMenuId()) ){
-                SysResourceDTO temp = new SysResourceDTO();
-                BeanUtils.copyProperties(Rivers.get(i),temp);
-                temp.setSub(new ArrayList<SysResourceDTO>());
-                parent.getSub().add(temp);
-                recursion(Rivers,temp);
+    public static void addChildren(List<SysResourceDTO>resources,SysResourceDTO parent){
+        for(int i = 0;i<resources.size();i++){
+            if(resources.get(i).getParentId().equals( parent.getMenuId()) ){
+                SysResourceDTO child = new SysResourceDTO();
+                BeanUtils.copyProperties(resources.get(i),child);
+                child.setSub(new ArrayList<SysResourceDTO>());
+                parent.getSub().add(child);
+                addChildren(resources,child);
             }
         }
     }

@@ -62,8 +62,7 @@ public class AlarmRecordServiceImpl extends ServiceImpl<AlarmRecordMapper, Alarm
         IPage<AlarmRecord> records = alarmRecordMapper.selectPage(param, query);
         // All devices are loaded to resolve names; Collectors.toMap throws on a duplicate device
         // id.
-        List<Device> devices = deviceMapper.selectList(null);
-        Map<Integer, String> deviceMap = devices.stream().collect(Collectors.toMap(Device::getId, Device::getName));
+        Map<Integer, String> deviceMap = deviceMapper.selectList(null).stream().collect(Collectors.toMap(Device::getId, Device::getName));
         List<AlarmRecordDTO> dtos = records.getRecords().stream().map(record -> {
             AlarmRecordDTO dto = new AlarmRecordDTO();
             BeanUtils.copyProperties(record, dto);

@@ -171,14 +171,14 @@ public class DataManageServiceImpl implements DataManageService {
                 .eq(DustRecord::getStatus, RecordStatusEnum.REVIEW));
         query.orderByDesc(DustRecord::getDataTime);
 
-        IPage<DustRecord> list = dustRecordMapper.selectPage(param, query);
+        IPage<DustRecord> recordPage = dustRecordMapper.selectPage(param, query);
 
         List<Device> devices = deviceMapper.selectList(new LambdaQueryWrapper<Device>().eq(Device::getType, DeviceTypeEnum.DUST));
         // Only DUST devices are mapped, so a record whose device is missing or of another type
         // gets a null name. toMap throws if two devices share an id.
         Map<Integer, String> deviceMap = devices.stream().collect(Collectors.toMap(Device::getId, Device::getName));
 
-        List<DustRecordDTO> dtos = list.getRecords().stream().map(e -> {
+        List<DustRecordDTO> dtos = recordPage.getRecords().stream().map(e -> {
             DustRecordDTO dto = new DustRecordDTO();
             BeanUtils.copyProperties(e, dto);
             dto.setDeviceName(deviceMap.get(e.getDeviceId()));
@@ -187,14 +187,14 @@ public class DataManageServiceImpl implements DataManageService {
 
         // The page is rebuilt by hand because the element type changes. The paging numbers come
         // from the entity query.
-        IPage<DustRecordDTO> page = new Page<DustRecordDTO>().setCurrent(list.getCurrent()).setSize(list.getSize()).setTotal(list.getTotal()).setPages(list.getPages()).setRecords(dtos);
+        IPage<DustRecordDTO> page = new Page<DustRecordDTO>().setCurrent(recordPage.getCurrent()).setSize(recordPage.getSize()).setTotal(recordPage.getTotal()).setPages(recordPage.getPages()).setRecords(dtos);
         return Result.success(page);
     }
 
     /**
      * Runs in one transaction, so invalidating the originals, deleting old reviews and inserting
-     * new ones roll back together if any step throws. The Redis writes in distinct are not part of
-     * that transaction.
+     * new ones roll back together if any step throws. The Redis writes in mergeQueuedTasks are not
+     * part of that transaction.
      */
     @Transactional(rollbackFor = Exception.class)
     @Override
@@ -255,7 +255,7 @@ public class DataManageServiceImpl implements DataManageService {
         dustRecordService.saveBatch(reviews);
 
         // 合并任务并写入Redis
-        distinct(DeviceTypeEnum.DUST, tasks);
+        mergeQueuedTasks(DeviceTypeEnum.DUST, tasks);
         // This is the number of records found and re-saved, which can be less than ids.size() when
         // some ids do not exist.
         return Result.success(reviews.size());
@@ -286,7 +286,7 @@ public class DataManageServiceImpl implements DataManageService {
             prepareTask(tasks, DeviceTypeEnum.DUST, record.getDeviceId(), record.getDataTime());
         }
         // 合并任务并写入Redis
-        distinct(DeviceTypeEnum.DUST, tasks);
+        mergeQueuedTasks(DeviceTypeEnum.DUST, tasks);
         // This returns how many ids were requested, not how many rows changed.
         return Result.success(ids.size());
     }
@@ -322,7 +322,7 @@ public class DataManageServiceImpl implements DataManageService {
     }
 
     // 与Redis中同设备同一天的已有任务合并后再写入
-    private void distinct(DeviceTypeEnum type, Map<Integer, Map<String, DataManageTask>> tasks) {
+    private void mergeQueuedTasks(DeviceTypeEnum type, Map<Integer, Map<String, DataManageTask>> tasks) {
         // All queued tasks live in one Redis set. Only tasks of the given device type are
         // considered for merging, so dust and odor ranges never combine.
         Set<DataManageTask> ptasks = redisCache.opsForSet().members("hltm.data.manage.task.list");
@@ -381,14 +381,14 @@ public class DataManageServiceImpl implements DataManageService {
                         }
                         // 5--交叉2，或相隔5分钟以内
                         // 在该区间上，但是相隔5分钟以内，合并处理
-                        long l = Duration.between(task.getEndTime(), d.getStartTime()).toMinutes();
-                        if ((task.getEndTime().isBefore(d.getStartTime()) || task.getEndTime().isEqual(d.getStartTime())) && l < 5) {
+                        long minutesApart = Duration.between(task.getEndTime(), d.getStartTime()).toMinutes();
+                        if ((task.getEndTime().isBefore(d.getStartTime()) || task.getEndTime().isEqual(d.getStartTime())) && minutesApart < 5) {
                             task.setEndTime(d.getEndTime());
                             redisCache.opsForSet().remove("hltm.data.manage.task.list", d);
                             continue;
                         }
-                        l = Duration.between(task.getStartTime(), d.getEndTime()).toMinutes();
-                        if ((task.getStartTime().isAfter(d.getEndTime()) || task.getStartTime().isEqual(d.getEndTime())) && l < 5) {
+                        minutesApart = Duration.between(task.getStartTime(), d.getEndTime()).toMinutes();
+                        if ((task.getStartTime().isAfter(d.getEndTime()) || task.getStartTime().isEqual(d.getEndTime())) && minutesApart < 5) {
                             task.setStartTime(d.getStartTime());
                             redisCache.opsForSet().remove("hltm.data.manage.task.list", d);
                         }
@@ -554,20 +554,20 @@ public class DataManageServiceImpl implements DataManageService {
                 .eq(OdorRecord::getStatus, RecordStatusEnum.REVIEW));
         query.orderByDesc(OdorRecord::getDataTime);
 
-        IPage<OdorRecord> list = odorRecordMapper.selectPage(param, query);
+        IPage<OdorRecord> recordPage = odorRecordMapper.selectPage(param, query);
 
         List<Device> devices = deviceMapper.selectList(new LambdaQueryWrapper<Device>().eq(Device::getType, DeviceTypeEnum.ODOR));
         // Only ODOR devices are mapped, so other or missing devices give a null name.
         Map<Integer, String> deviceMap = devices.stream().collect(Collectors.toMap(Device::getId, Device::getName));
 
-        List<OdorRecordDTO> dtos = list.getRecords().stream().map(e -> {
+        List<OdorRecordDTO> dtos = recordPage.getRecords().stream().map(e -> {
             OdorRecordDTO dto = new OdorRecordDTO();
             BeanUtils.copyProperties(e, dto);
             dto.setDeviceName(deviceMap.get(e.getDeviceId()));
             return dto;
         }).collect(Collectors.toList());
 
-        IPage<OdorRecordDTO> page = new Page<OdorRecordDTO>().setCurrent(list.getCurrent()).setSize(list.getSize()).setTotal(list.getTotal()).setPages(list.getPages()).setRecords(dtos);
+        IPage<OdorRecordDTO> page = new Page<OdorRecordDTO>().setCurrent(recordPage.getCurrent()).setSize(recordPage.getSize()).setTotal(recordPage.getTotal()).setPages(recordPage.getPages()).setRecords(dtos);
         return Result.success(page);
     }
 
@@ -628,7 +628,7 @@ public class DataManageServiceImpl implements DataManageService {
         odorRecordService.saveBatch(reviews);
 
         // 合并任务并写入Redis
-        distinct(DeviceTypeEnum.ODOR, tasks);
+        mergeQueuedTasks(DeviceTypeEnum.ODOR, tasks);
         // Counts the records found, which can be fewer than the ids sent.
         return Result.success(reviews.size());
     }
@@ -656,7 +656,7 @@ public class DataManageServiceImpl implements DataManageService {
             prepareTask(tasks, DeviceTypeEnum.ODOR, record.getDeviceId(), record.getDataTime());
         }
         // 合并任务并写入Redis
-        distinct(DeviceTypeEnum.ODOR, tasks);
+        mergeQueuedTasks(DeviceTypeEnum.ODOR, tasks);
         // Returns the requested id count, not the number of changed rows.
         return Result.success(ids.size());
     }

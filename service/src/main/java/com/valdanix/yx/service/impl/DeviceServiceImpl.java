@@ -85,8 +85,7 @@ public class DeviceServiceImpl extends ServiceImpl<DeviceMapper, Device> impleme
         if (null != param.getType()) {
             query.eq(Device::getType, param.getType());
         }
-        List<Device> devices = deviceMapper.selectList(query);
-        List<DeviceDTO> dtos = devices.stream().map(device -> {
+        List<DeviceDTO> dtos = deviceMapper.selectList(query).stream().map(device -> {
             DeviceDTO dto = new DeviceDTO();
             BeanUtils.copyProperties(device, dto);
             return dto;

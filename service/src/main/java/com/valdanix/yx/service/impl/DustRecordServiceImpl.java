@@ -201,9 +201,7 @@ public class DustRecordServiceImpl extends ServiceImpl<DustRecordMapper, DustRec
     @Override
     public Result<List<DustRecordDTO>> minute(Integer deviceId, LocalDateTime start, LocalDateTime end) {
         LocalDateTime now = LocalDateTime.now();
-        long nowTimestamp = now.toInstant(ZoneOffset.of("+8")).toEpochMilli();
         LocalDateTime zero = now.withHour(0).withMinute(0).withSecond(0).withNano(0);
-        long zeroTimestamp = zero.toInstant(ZoneOffset.of("+8")).toEpochMilli();
 
         Device device = deviceMapper.selectById(deviceId);
         if (null == device) {

@@ -26,7 +26,7 @@ public class FileServiceImpl extends ServiceImpl<FileMapper, File> implements Fi
     FileMapper fileMapper;
 
     @Override
-    public Result upload(MultipartFile multipartFile,String name,Integer type,String longitude,String latitude,Integer patrolRecordId) {
+    public Result upload(MultipartFile multipartFile,String name,Integer pathType,String longitude,String latitude,Integer patrolRecordId) {
         // The stored file name defaults to the name from the upload result and is replaced only by
         // a non-blank name argument.
         NameValueDTO nameValueDTO = FileUtils.upload(multipartFile);
@@ -37,7 +37,7 @@ public class FileServiceImpl extends ServiceImpl<FileMapper, File> implements Fi
             file.setName(name);
         }
         file.setPath(nameValueDTO.getValue());
-        file.setPathType(type);
+        file.setPathType(pathType);
         // Each new record starts with a look count of zero.
         file.setLookCount(0);
         file.setLongitude(longitude);

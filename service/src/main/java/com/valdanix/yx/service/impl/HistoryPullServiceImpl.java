@@ -85,7 +85,7 @@ public class HistoryPullServiceImpl implements HistoryPullService {
         Map<String, Integer> taskGroup = taskGroup(tasks);
         // 判断是否要删除设备历史状态
         Map<String, Integer> taskDeviceCodeMap = tasks.stream()
-                .collect(Collectors.toMap(HistoryTask::getCode, HistoryTaskType -> 1, Integer::sum));
+                .collect(Collectors.toMap(HistoryTask::getCode, task -> 1, Integer::sum));
         // A task is removed from the queue after its pass even when nothing was saved, and
         // pulling() returns an empty list on a failed call, so a failed pull is not retried here.
         for (HistoryTask task : tasks) {
@@ -98,10 +98,9 @@ public class HistoryPullServiceImpl implements HistoryPullService {
                 if (dtos.isEmpty()) {
                     break;
                 }
-                int size = dtos.size();
                 // The page is walked from the last element to the first; entities are collected in
                 // that reversed order.
-                for (int i = size - 1; i >= 0; i--) {
+                for (int i = dtos.size() - 1; i >= 0; i--) {
                     OdorRecordDTO dto = dtos.get(i);
                     if (null != dto && null != dto.getDataTime()) {
                         // 如果历史数据的时间，不是 + 8，则需要特殊处理
@@ -313,7 +312,7 @@ public class HistoryPullServiceImpl implements HistoryPullService {
                 , ZoneId.of("CTT", ZoneId.SHORT_IDS));
         // The first task runs from startTime to 23:59:59 of the start day.
         LocalDateTime nextDate = startDate.withHour(23).withMinute(59).withSecond(59).withNano(0);
-        long nextTime0 = nextDate.toInstant(ZoneOffset.of("+8")).toEpochMilli();
+        long firstEndTime = nextDate.toInstant(ZoneOffset.of("+8")).toEpochMilli();
         LocalDateTime endDate = LocalDateTime.ofInstant(Instant.ofEpochMilli(endTime)
                 , ZoneId.of("CTT", ZoneId.SHORT_IDS));
         // 第一次任务
@@ -323,8 +322,8 @@ public class HistoryPullServiceImpl implements HistoryPullService {
         task.setName(name);
         task.setType(type);
         task.setStartTime(startTime);
-        task.setEndTime(nextTime0);
-        redisCache.opsForZSet().add("hltm.history.task.list", task, nextTime0 - startTime);
+        task.setEndTime(firstEndTime);
+        redisCache.opsForZSet().add("hltm.history.task.list", task, firstEndTime - startTime);
         // 第二次至n次任务
         while (nextDate.isBefore(endDate)) {
             nextDate = nextDate.plusDays(1).withHour(0).withMinute(0).withSecond(0).withNano(0);

@@ -73,19 +73,18 @@ public class HomePageServiceImpl implements HomePageService {
     public Result<List<HomepageWeekDTO>> odorWeek(OdorFactorEnum factor) {
         // The window is strictly between eight days ago and now, so it covers the last eight days
         // of daily rows.
-        LocalDateTime month = LocalDateTime.now().minusDays(8L);
+        LocalDateTime week = LocalDateTime.now().minusDays(8L);
         List<OdorDay> list = odorDayMapper.selectList(new LambdaQueryWrapper<OdorDay>()
-                .gt(OdorDay::getDataTime, month)
+                .gt(OdorDay::getDataTime, week)
                 .lt(OdorDay::getDataTime, LocalDateTime.now())
                 .and(q-> q.eq(OdorDay::getStatus, RecordStatusEnum.ORIGINAL).or()
                         .eq(OdorDay::getStatus, RecordStatusEnum.REVIEW))
         );
         // Rows are grouped by calendar day taken from the year, month and day fields, not from
         // dataTime. For example, 2 and 1 and 5 give the key "2-1-5".
-        Map<String, List<OdorDay>> dustGroup = list.stream().collect(Collectors.groupingBy(e -> e.getYear() + "-" + e.getMonth() + "-" + e.getDay()));
+        Map<String, List<OdorDay>> odorGroup = list.stream().collect(Collectors.groupingBy(e -> e.getYear() + "-" + e.getMonth() + "-" + e.getDay()));
         List<HomepageWeekDTO> result = new ArrayList<>();
-        for (Map.Entry<String, List<OdorDay>> entry : dustGroup.entrySet()) {
-            String key = entry.getKey();
+        for (Map.Entry<String, List<OdorDay>> entry : odorGroup.entrySet()) {
             List<OdorDay> values = entry.getValue();
             if (null == values || values.isEmpty()) {
                 continue;
@@ -132,7 +131,6 @@ public class HomePageServiceImpl implements HomePageService {
         Map<String, List<DustDay>> dustGroup = list.stream().collect(Collectors.groupingBy(e -> e.getYear() + "-" + e.getMonth() + "-" + e.getDay()));
         List<HomepageWeekDTO> result = new ArrayList<>();
         for (Map.Entry<String, List<DustDay>> entry : dustGroup.entrySet()) {
-            String key = entry.getKey();
             List<DustDay> values = entry.getValue();
             if (null == values || values.isEmpty()) {
                 continue;

@@ -65,7 +65,7 @@ public class ImmediatePullServiceImpl implements ImmediatePullService {
     @Resource
     private HistoryPullService historyPullService;
     @Resource
-    private OdorRecordMapper OdorRecordMapper;
+    private OdorRecordMapper odorRecordMapper;
     @Resource
     private AlarmSettingMapper alarmSettingMapper;
     @Resource
@@ -253,6 +253,6 @@ public class ImmediatePullServiceImpl implements ImmediatePullService {
         BeanUtils.copyProperties(dto, entity);
         entity.setDeviceId(device.getId());
         entity.setStatus(RecordStatusEnum.ORIGINAL);
-        OdorRecordMapper.insert(entity);
+        odorRecordMapper.insert(entity);
     }
 }

@@ -72,20 +72,20 @@ public class OdorRecordCompressServiceImpl implements OdorRecordCompressService 
      */
     private OdorRecordDTO average(Set<OdorRecordDTO> datas
             , List<AlarmSetting> settings) {
-        OdorRecordDTO entity = new OdorRecordDTO();
+        OdorRecordDTO result = new OdorRecordDTO();
         int size = datas.size();
         Map<String, Integer> windDirectionMap = new HashMap<>();
         for (OdorRecordDTO dto : datas) {
-            entity.setH2s(sum(entity.getH2s(), dto.getH2s()));
-            entity.setNh3(sum(entity.getNh3(), dto.getNh3()));
-            entity.setTma(sum(entity.getTma(), dto.getTma()));
-            entity.setCs2(sum(entity.getCs2(), dto.getCs2()));
-            entity.setCh4s(sum(entity.getCh4s(), dto.getCh4s()));
-            entity.setC8h8(sum(entity.getC8h8(), dto.getC8h8()));
-            entity.setC2h6s(sum(entity.getC2h6s(), dto.getC2h6s()));
-            entity.setC2h6s2(sum(entity.getC2h6s2(), dto.getC2h6s2()));
-            entity.setOu(sum(entity.getOu(), dto.getOu()));
-            entity.setWindSpeed(sum(entity.getWindSpeed(), dto.getWindSpeed()));
+            result.setH2s(sum(result.getH2s(), dto.getH2s()));
+            result.setNh3(sum(result.getNh3(), dto.getNh3()));
+            result.setTma(sum(result.getTma(), dto.getTma()));
+            result.setCs2(sum(result.getCs2(), dto.getCs2()));
+            result.setCh4s(sum(result.getCh4s(), dto.getCh4s()));
+            result.setC8h8(sum(result.getC8h8(), dto.getC8h8()));
+            result.setC2h6s(sum(result.getC2h6s(), dto.getC2h6s()));
+            result.setC2h6s2(sum(result.getC2h6s2(), dto.getC2h6s2()));
+            result.setOu(sum(result.getOu(), dto.getOu()));
+            result.setWindSpeed(sum(result.getWindSpeed(), dto.getWindSpeed()));
             // Counts readings per wind direction so the most frequent one can be kept, since
             // directions cannot be averaged. A null direction is counted like any other key,
             // because HashMap accepts a null key.
@@ -96,16 +96,16 @@ public class OdorRecordCompressServiceImpl implements OdorRecordCompressService 
                 windDirectionMap.put(dto.getWindDirection(), 1);
             }
         }
-        entity.setH2s(entity.getH2s() / size);
-        entity.setNh3(entity.getNh3() / size);
-        entity.setTma(entity.getTma() / size);
-        entity.setCs2(entity.getCs2() / size);
-        entity.setCh4s(entity.getCh4s() / size);
-        entity.setC8h8(entity.getC8h8() / size);
-        entity.setC2h6s(entity.getC2h6s() / size);
-        entity.setC2h6s2(entity.getC2h6s2() / size);
-        entity.setOu(entity.getOu() / size);
-        entity.setWindSpeed(entity.getWindSpeed() / size);
+        result.setH2s(result.getH2s() / size);
+        result.setNh3(result.getNh3() / size);
+        result.setTma(result.getTma() / size);
+        result.setCs2(result.getCs2() / size);
+        result.setCh4s(result.getCh4s() / size);
+        result.setC8h8(result.getC8h8() / size);
+        result.setC2h6s(result.getC2h6s() / size);
+        result.setC2h6s2(result.getC2h6s2() / size);
+        result.setOu(result.getOu() / size);
+        result.setWindSpeed(result.getWindSpeed() / size);
         // Picks the direction with the highest count. When two directions tie, which one wins
         // depends on HashMap iteration order, so the choice is not stable between runs. If every
         // direction was null, the result is null.
@@ -119,19 +119,19 @@ public class OdorRecordCompressServiceImpl implements OdorRecordCompressService 
                 return v1 - v2;
             }
         }).map(Map.Entry::getKey).orElse(null);
-        entity.setWindDirection(windDirection);
+        result.setWindDirection(windDirection);
         //验证并生成各项状态
-        entity.setH2sState(FactorStateEnum.NORMAL);
-        entity.setNh3State(FactorStateEnum.NORMAL);
-        entity.setTmaState(FactorStateEnum.NORMAL);
-        entity.setCs2State(FactorStateEnum.NORMAL);
-        entity.setCh4sState(FactorStateEnum.NORMAL);
-        entity.setC8h8State(FactorStateEnum.NORMAL);
-        entity.setC2h6sState(FactorStateEnum.NORMAL);
-        entity.setC2h6s2State(FactorStateEnum.NORMAL);
-        entity.setOuState(FactorStateEnum.NORMAL);
-        alarmRecordService.checkNoInsert(DeviceTypeEnum.ODOR, entity, settings);
-        return entity;
+        result.setH2sState(FactorStateEnum.NORMAL);
+        result.setNh3State(FactorStateEnum.NORMAL);
+        result.setTmaState(FactorStateEnum.NORMAL);
+        result.setCs2State(FactorStateEnum.NORMAL);
+        result.setCh4sState(FactorStateEnum.NORMAL);
+        result.setC8h8State(FactorStateEnum.NORMAL);
+        result.setC2h6sState(FactorStateEnum.NORMAL);
+        result.setC2h6s2State(FactorStateEnum.NORMAL);
+        result.setOuState(FactorStateEnum.NORMAL);
+        alarmRecordService.checkNoInsert(DeviceTypeEnum.ODOR, result, settings);
+        return result;
     }
 
     /**

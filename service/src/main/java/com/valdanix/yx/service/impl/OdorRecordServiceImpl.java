@@ -159,11 +159,9 @@ public class OdorRecordServiceImpl extends ServiceImpl<OdorRecordMapper, OdorRec
     @Override
     public Result<List<OdorRecordDTO>> minute(Integer deviceId, LocalDateTime start, LocalDateTime end) {
         LocalDateTime now=LocalDateTime.now();
-        long nowTimestamp=now.toInstant(ZoneOffset.of("+8")).toEpochMilli();
         // Midnight today marks where the cache is used: a start after it reads the cache, and
         // anything earlier goes straight to the database.
         LocalDateTime zero=now.withHour(0).withMinute(0).withSecond(0).withNano(0);
-        long zeroTimestamp=zero.toInstant(ZoneOffset.of("+8")).toEpochMilli();
         Device device=deviceMapper.selectById(deviceId);
         if (null==device) {
             return Result.fail("无效的设备ID");

@@ -232,12 +232,11 @@ public class RoseDiagramServiceImpl implements RoseDiagramService {
                 .le(OdorRecord::getDataTime, end)
                 .and(q -> q.eq(OdorRecord::getStatus, RecordStatusEnum.ORIGINAL).or().eq(OdorRecord::getStatus, RecordStatusEnum.REVIEW))
                 .orderByAsc(OdorRecord::getDataTime));
-        List<OdorRecordDTO> dtos = page.getRecords().stream().map(record -> {
+        return page.getRecords().stream().map(record -> {
             OdorRecordDTO dto = new OdorRecordDTO();
             BeanUtils.copyProperties(record, dto);
             return dto;
         }).collect(Collectors.toList());
-        return dtos;
     }
 
     private List<OdorRecordDTO> fiveMinute(LocalDateTime start, LocalDateTime end) {
@@ -246,12 +245,11 @@ public class RoseDiagramServiceImpl implements RoseDiagramService {
                 .le(OdorFiveMinute::getDataTime, end)
                 .and(q -> q.eq(OdorFiveMinute::getStatus, RecordStatusEnum.ORIGINAL).or().eq(OdorFiveMinute::getStatus, RecordStatusEnum.REVIEW))
                 .orderByAsc(OdorFiveMinute::getDataTime));
-        List<OdorRecordDTO> dtos = page.getRecords().stream().map(record -> {
+        return page.getRecords().stream().map(record -> {
             OdorRecordDTO dto = new OdorRecordDTO();
             BeanUtils.copyProperties(record, dto);
             return dto;
         }).collect(Collectors.toList());
-        return dtos;
     }
 
     private List<OdorRecordDTO> hour(LocalDateTime start, LocalDateTime end) {
@@ -260,12 +258,11 @@ public class RoseDiagramServiceImpl implements RoseDiagramService {
                 .le(OdorHour::getDataTime, end)
                 .and(q -> q.eq(OdorHour::getStatus, RecordStatusEnum.ORIGINAL).or().eq(OdorHour::getStatus, RecordStatusEnum.REVIEW))
                 .orderByAsc(OdorHour::getDataTime));
-        List<OdorRecordDTO> dtos = page.getRecords().stream().map(record -> {
+        return page.getRecords().stream().map(record -> {
             OdorRecordDTO dto = new OdorRecordDTO();
             BeanUtils.copyProperties(record, dto);
             return dto;
         }).collect(Collectors.toList());
-        return dtos;
     }
 
     private List<OdorRecordDTO> day(LocalDateTime start, LocalDateTime end) {
@@ -274,12 +271,11 @@ public class RoseDiagramServiceImpl implements RoseDiagramService {
                 .le(OdorDay::getDataTime, end)
                 .and(q -> q.eq(OdorDay::getStatus, RecordStatusEnum.ORIGINAL).or().eq(OdorDay::getStatus, RecordStatusEnum.REVIEW))
                 .orderByAsc(OdorDay::getDataTime));
-        List<OdorRecordDTO> dtos = page.getRecords().stream().map(record -> {
+        return page.getRecords().stream().map(record -> {
             OdorRecordDTO dto = new OdorRecordDTO();
             BeanUtils.copyProperties(record, dto);
             return dto;
         }).collect(Collectors.toList());
-        return dtos;
     }
 
 }

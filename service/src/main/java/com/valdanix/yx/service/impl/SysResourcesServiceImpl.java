@@ -45,7 +45,7 @@ public class SysResourcesServiceImpl extends ServiceImpl<SysResourcesMapper, Sys
     public Result getResources(Integer id) {
         List<SysResources> sysResources = sysResourcesMapper.selectList(null);
         List<Integer> resourceIds = sysRolesResourcesMapper.selectList(new LambdaQueryWrapper<SysRolesResources>().eq(SysRolesResources::getRolesId, id)).stream().map(SysRolesResources::getResourcesId).collect(Collectors.toList());
-        List<SysResourceDTO> sysResourceDTOS = new ArrayList<>();
+        List<SysResourceDTO> webResourceDTOS = new ArrayList<>();
         List<SysResourceDTO> appResourceDTOS = new ArrayList<>();
         sysResources.forEach(resource ->{
             SysResourceDTO sysResourceDTO = new SysResourceDTO();
@@ -62,15 +62,15 @@ public class SysResourcesServiceImpl extends ServiceImpl<SysResourcesMapper, Sys
             // Type 1 goes to the web tree and type 2 to the app tree. Any other type is dropped. A
             // null type throws here.
             if (resource.getType().equals(1)) {
-                sysResourceDTOS.add(sysResourceDTO);
+                webResourceDTOS.add(sysResourceDTO);
             }else if(resource.getType().equals(2)) {
                 appResourceDTOS.add(sysResourceDTO);
             }
         });
         ResourcesDTO resourcesDTO = new ResourcesDTO();
         // Trees are built from parent id 0 as the root.
-        resourcesDTO.setWeb(ResourcesConverter.convertToRiverDTO(sysResourceDTOS, 0));
-        resourcesDTO.setApp(ResourcesConverter.convertToRiverDTO(appResourceDTOS, 0));
+        resourcesDTO.setWeb(ResourcesConverter.convertToTree(webResourceDTOS, 0));
+        resourcesDTO.setApp(ResourcesConverter.convertToTree(appResourceDTOS, 0));
         return Result.success(resourcesDTO);
     }
 
@@ -80,18 +80,17 @@ public class SysResourcesServiceImpl extends ServiceImpl<SysResourcesMapper, Sys
      */
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public Result impower(Integer id, List<Integer> ids, Integer type) {
-        List<SysResources> sysResources = sysResourcesMapper.selectList(new LambdaQueryWrapper<SysResources>().eq(SysResources::getType, type));
-        List<Integer> resourceIds = sysResources.stream().map(SysResources::getId).collect(Collectors.toList());
+    public Result impower(Integer roleId, List<Integer> ids, Integer type) {
+        List<Integer> resourceIds = sysResourcesMapper.selectList(new LambdaQueryWrapper<SysResources>().eq(SysResources::getType, type)).stream().map(SysResources::getId).collect(Collectors.toList());
         // The delete runs before the insert, in one transaction with it, so an empty or null ids list
         // just clears this type's grants for the role.
-        sysRolesResourcesMapper.delete(new LambdaQueryWrapper<SysRolesResources>().eq(SysRolesResources::getRolesId, id).in(SysRolesResources::getResourcesId, resourceIds));
+        sysRolesResourcesMapper.delete(new LambdaQueryWrapper<SysRolesResources>().eq(SysRolesResources::getRolesId, roleId).in(SysRolesResources::getResourcesId, resourceIds));
         if(!CollectionUtils.isEmpty(ids)) {
             List<SysRolesResources> sysRolesResources = new ArrayList<>();
             // The ids are stored as given and are not checked against the type's resource list.
             ids.forEach(resourceId -> {
                 SysRolesResources rolesResource = new SysRolesResources();
-                rolesResource.setRolesId(id);
+                rolesResource.setRolesId(roleId);
                 rolesResource.setResourcesId(resourceId);
                 sysRolesResources.add(rolesResource);
             });

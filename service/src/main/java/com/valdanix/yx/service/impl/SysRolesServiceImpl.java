@@ -52,9 +52,8 @@ public class SysRolesServiceImpl extends ServiceImpl<SysRolesMapper, SysRoles> i
 
     @Override
     public Result delete(Integer id) {
-        Integer count = sysUserRolesMapper.selectCount(new LambdaQueryWrapper<SysUserRoles>()
-                .eq(SysUserRoles::getRolesId,id));
-        if (count > 0){
+        if (sysUserRolesMapper.selectCount(new LambdaQueryWrapper<SysUserRoles>()
+                .eq(SysUserRoles::getRolesId,id)) > 0){
             return Result.fail("请先解绑或更换绑定此角色的用户");
         }
         sysRolesMapper.deleteById(id);

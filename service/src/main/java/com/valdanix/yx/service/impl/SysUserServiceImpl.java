@@ -222,8 +222,7 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
         Map<Integer, String> roleNamesMap = this.getUserRoleNamesMap();
         IPage<UserInfoDTO> userInfoDTOS = sysUserMapper.selectInfos(page, roleId, name);
         if (CollUtil.isNotEmpty(userInfoDTOS.getRecords())) {
-            List<UserInfoDTO> userInfoDTOS1 = userInfoDTOS.getRecords();
-            for (UserInfoDTO userInfo : userInfoDTOS1) {
+            for (UserInfoDTO userInfo : userInfoDTOS.getRecords()) {
                 userInfo.setRoleNames(roleNamesMap.containsKey(userInfo.getId()) ? roleNamesMap.get(userInfo.getId()) : null);
             }
         }
@@ -268,20 +267,20 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
         BeanUtils.copyProperties(user, userDTO);
 
         //角色信息
-        List<Integer> rolse =
+        List<Integer> roleIds =
                 sysUserRolesService.list(new LambdaQueryWrapper<SysUserRoles>()
                         .eq(SysUserRoles::getSysUserId, user.getId())).stream()
                         .map(SysUserRoles::getRolesId).collect(Collectors.toList());
-        userDTO.setRoleIds(rolse);
+        userDTO.setRoleIds(roleIds);
 
         Map<Integer, String> roleMap = new HashMap<>();
-        if (!CollectionUtils.isEmpty(rolse)) {
+        if (!CollectionUtils.isEmpty(roleIds)) {
             //用id查所有角色
-            roleMap = (Map<Integer, String>) sysRolesService.listByIds(rolse).stream()
+            roleMap = sysRolesService.listByIds(roleIds).stream()
                     .collect(Collectors.toMap(SysRoles::getId, SysRoles::getRoleName));
         }
         StringBuffer stringBuffer = new StringBuffer();
-        for (Integer roleId : rolse) {
+        for (Integer roleId : roleIds) {
             if (roleMap.containsKey(roleId)) {
                 stringBuffer.append(roleMap.get(roleId)).append(",");
             }
@@ -293,8 +292,7 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
         File picture = null == user.getPictureId() ? null : fileMapper.selectById(user.getPictureId());
         if (null != picture){
             //文件路径
-            String path = picture.getPath();
-            userDTO.setPicturePath(path);
+            userDTO.setPicturePath(picture.getPath());
         }
         return Result.success(userDTO);
     }
@@ -404,10 +402,9 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
     @Override
     public Result getRoleIds(Integer id) {
         if (null!=id){
-            List<Integer> integers = sysUserRolesService.list(new LambdaQueryWrapper<SysUserRoles>()
+            return Result.success(sysUserRolesService.list(new LambdaQueryWrapper<SysUserRoles>()
                     .eq(SysUserRoles ::getSysUserId,id)).stream()
-                    .map(SysUserRoles::getRolesId).collect(Collectors.toList());
-            return Result.success(integers);
+                    .map(SysUserRoles::getRolesId).collect(Collectors.toList()));
         }
         return Result.fail("用户id必传");
     }

@@ -98,8 +98,7 @@ public class TrendComparisonServiceImpl implements TrendComparisonService {
                 data.setDataTime(entity.getDataTime());
                 // Reflection reads the chosen factor's column, so the cast requires that field to
                 // be a Double. A null column value stays null in the point.
-                Double value = (Double) BeanUtil.getFieldValue(entity, factor.getFieldName());
-                data.setValue(value);
+                data.setValue((Double) BeanUtil.getFieldValue(entity, factor.getFieldName()));
                 datas.add(data);
             }
         } else if (minutes < 500) {
@@ -128,8 +127,7 @@ public class TrendComparisonServiceImpl implements TrendComparisonService {
                 }
                 TrendSingleDataDTO data = new TrendSingleDataDTO();
                 data.setDataTime(entity.getDataTime());
-                Double value = (Double) BeanUtil.getFieldValue(entity, factor.getFieldName());
-                data.setValue(value);
+                data.setValue((Double) BeanUtil.getFieldValue(entity, factor.getFieldName()));
                 datas.add(data);
             }
         } else if (minutes < 6000) {
@@ -158,8 +156,7 @@ public class TrendComparisonServiceImpl implements TrendComparisonService {
                 }
                 TrendSingleDataDTO data = new TrendSingleDataDTO();
                 data.setDataTime(entity.getDataTime());
-                Double value = (Double) BeanUtil.getFieldValue(entity, factor.getFieldName());
-                data.setValue(value);
+                data.setValue((Double) BeanUtil.getFieldValue(entity, factor.getFieldName()));
                 datas.add(data);
             }
         } else {
@@ -188,8 +185,7 @@ public class TrendComparisonServiceImpl implements TrendComparisonService {
                 }
                 TrendSingleDataDTO data = new TrendSingleDataDTO();
                 data.setDataTime(entity.getDataTime());
-                Double value = (Double) BeanUtil.getFieldValue(entity, factor.getFieldName());
-                data.setValue(value);
+                data.setValue((Double) BeanUtil.getFieldValue(entity, factor.getFieldName()));
                 datas.add(data);
             }
         }

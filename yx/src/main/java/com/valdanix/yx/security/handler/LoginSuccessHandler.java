@@ -104,11 +104,11 @@ public class LoginSuccessHandler extends SavedRequestAwareAuthenticationSuccessH
         List<SysResources> sysResources = sysResourcesMapper.selectList(null);
 
         // roleIds is empty when the user has no roles: then nothing is granted, and no query is made.
-        List<Integer> integers = roleIds.isEmpty() ? new ArrayList<>() : sysRolesResourcesMapper.selectList(new LambdaQueryWrapper<SysRolesResources>()
+        List<Integer> grantedResourceIds = roleIds.isEmpty() ? new ArrayList<>() : sysRolesResourcesMapper.selectList(new LambdaQueryWrapper<SysRolesResources>()
                 .in(SysRolesResources::getRolesId, roleIds)).stream().map(SysRolesResources::getResourcesId).collect(Collectors.toList());
 
-        List<SysResourceDTO> sysResourceDTOS = new ArrayList<>();
-        List<SysResourceDTO> sysResourceDTOS1 = new ArrayList<>();
+        List<SysResourceDTO> webResourceDTOS = new ArrayList<>();
+        List<SysResourceDTO> appResourceDTOS = new ArrayList<>();
         sysResources.forEach(sysResource -> {
             SysResourceDTO sysResourceDTO = new SysResourceDTO();
             BeanUtils.copyProperties(sysResource, sysResourceDTO);
@@ -119,22 +119,22 @@ public class LoginSuccessHandler extends SavedRequestAwareAuthenticationSuccessH
             // The resource id serves as menuId, key and menuCode alike.
             sysResourceDTO.setMenuCode(sysResource.getId());
 
-            if (integers.contains(sysResource.getId())) {
+            if (grantedResourceIds.contains(sysResource.getId())) {
                 sysResourceDTO.setHasAuthority(true);
             }
 
             // Types other than 1 or 2 are dropped. A null type throws a NullPointerException here.
             if (sysResource.getType().equals(1)) {
-                sysResourceDTOS.add(sysResourceDTO);
+                webResourceDTOS.add(sysResourceDTO);
             } else if (sysResource.getType().equals(2)) {
-                sysResourceDTOS1.add(sysResourceDTO);
+                appResourceDTOS.add(sysResourceDTO);
             }
         });
 
         ResourcesDTO resourcesDTO = new ResourcesDTO();
         // The 0 is passed as the starting value for tree conversion.
-        resourcesDTO.setWeb(ResourcesConverter.convertToRiverDTO(sysResourceDTOS, 0));
-        resourcesDTO.setApp(ResourcesConverter.convertToRiverDTO(sysResourceDTOS1, 0));
+        resourcesDTO.setWeb(ResourcesConverter.convertToTree(webResourceDTOS, 0));
+        resourcesDTO.setApp(ResourcesConverter.convertToTree(appResourceDTOS, 0));
         return resourcesDTO;
     }
 }
