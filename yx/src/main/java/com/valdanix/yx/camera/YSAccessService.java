@@ -30,7 +30,7 @@ public class YSAccessService {
     public <T> YSResponse<T> doPost(ParamRequest request, TypeReference typeReference) {
 
         // The raw TypeReference only supplies the data field type, for generic data such as lists.
-        return doPost2(request, typeReference.getType());
+        return doPostWithType(request, typeReference.getType());
     }
 
     /**
@@ -43,7 +43,7 @@ public class YSAccessService {
     public <T> YSResponse<T> doPost(ParamRequest request, Class<T> clazz) {
 
         // Used when the data field is a plain class, as with the token response.
-        return doPost2(request, clazz);
+        return doPostWithType(request, clazz);
     }
 
     /**
@@ -53,7 +53,7 @@ public class YSAccessService {
      * @param <T>
      * @return
      */
-    protected <T> YSResponse<T> doPost2(ParamRequest request, Type type) {
+    protected <T> YSResponse<T> doPostWithType(ParamRequest request, Type type) {
 
         // fromHttpUrl requires an absolute http or https URL, so a relative request URL throws
         // here.

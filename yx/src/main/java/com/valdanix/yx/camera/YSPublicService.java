@@ -28,17 +28,16 @@ public class YSPublicService extends YSAccessService {
      * is built.
      */
     @Override
-    protected <T> YSResponse<T> doPost2(ParamRequest request, Type type) {
+    protected <T> YSResponse<T> doPostWithType(ParamRequest request, Type type) {
         /**
          * 如果 参数请求的 instanceof  令牌请求
          * WithTokenRequest类中：token属性包含  set/get方法。
          */
         if (request instanceof WithTokenRequest) {
             //拿到 访问令牌
-            String token = tokenService.getToken();
-            ((WithTokenRequest) request).setToken(token);
+            ((WithTokenRequest) request).setToken(tokenService.getToken());
         }
         //调用父类方法
-        return super.doPost2(request, type);
+        return super.doPostWithType(request, type);
     }
 }

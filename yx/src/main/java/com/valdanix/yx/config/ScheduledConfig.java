@@ -20,14 +20,14 @@ public class ScheduledConfig implements SchedulingConfigurer {
     @Override
     public void configureTasks(ScheduledTaskRegistrar taskRegistrar) {
         // Without this, Spring's scheduled tasks would share a single default thread.
-        taskRegistrar.setScheduler(setTaskExecutors());
+        taskRegistrar.setScheduler(scheduledTaskExecutor());
     }
 
     /**
      * 定时任务线程池
      */
     @Bean
-    public Executor setTaskExecutors() {
+    public Executor scheduledTaskExecutor() {
         ThreadPoolTaskScheduler scheduler = new ThreadPoolTaskScheduler();
         scheduler.setThreadNamePrefix("Scheduled-");
         // Up to 30 scheduled tasks can run at once; tasks beyond that wait for a free thread.

@@ -38,8 +38,7 @@ public class SysResourcesController {
             @ApiImplicitParam(name = "id", value = "角色id",required = true)
     })
     public Result<ResourcesDTO> getResources(Integer id) {
-        Result<ResourcesDTO> resourcesList = sysResourcesService.getResources(id);
-        return resourcesList;
+        return sysResourcesService.getResources(id);
     }
 
     @PostMapping("/impower")

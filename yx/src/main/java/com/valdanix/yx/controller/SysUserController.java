@@ -15,8 +15,6 @@ import io.swagger.annotations.ApiImplicitParam;
 import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
-import java.security.Principal;
-
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 
@@ -46,9 +44,8 @@ public class SysUserController {
 
     @ApiOperation(value = "用户", notes = "用户")
     @GetMapping("/check")
-    public Result logout(HttpServletRequest request) {
-        Principal p = request.getUserPrincipal();
-        return Result.success(p);
+    public Result check(HttpServletRequest request) {
+        return Result.success(request.getUserPrincipal());
     }
 
     @PostMapping("/updatePassword")

@@ -116,49 +116,49 @@ public class TrendComparisonController {
             list.add(each);
         }
 
-        List<ExcelExportEntity> entity = new ArrayList<>();
+        List<ExcelExportEntity> columns = new ArrayList<>();
         // The key "factorName" and the getter must match the export DTO; getMethod throws
         // NoSuchMethodException at request time if the getter is renamed.
         ExcelExportEntity excelentity = new ExcelExportEntity("因子名称", "factorName");
         excelentity.setNeedMerge(true);
         excelentity.setMethod(TrendSpanExportDTO.class.getMethod("getFactorName"));
         excelentity.setWidth(20d);
-        entity.add(excelentity);
+        columns.add(excelentity);
 
         // The span text becomes the parent header over the two child columns, e.g. "2023年01月01日
         // 00:00:00 - 2023年01月02日 00:00:00" above 平均值 and 最大值.
         excelentity = new ExcelExportEntity(firstExcelName, "first");
         excelentity.setMethod(TrendSpanExportDTO.class.getMethod("getFirst"));
         excelentity.setWidth(100d);
-        List<ExcelExportEntity> temp = new ArrayList<>();
+        List<ExcelExportEntity> firstColumns = new ArrayList<>();
         ExcelExportEntity firstAvg = new ExcelExportEntity("平均值", "avg");
         firstAvg.setMethod(TrendSpanExportItemDTO.class.getMethod("getAvg"));
         firstAvg.setWidth(50d);
-        temp.add(firstAvg);
+        firstColumns.add(firstAvg);
         ExcelExportEntity firstMax = new ExcelExportEntity("最大值", "max");
         firstMax.setMethod(TrendSpanExportItemDTO.class.getMethod("getMax"));
         firstMax.setWidth(50d);
-        temp.add(firstMax);
-        excelentity.setList(temp);
-        entity.add(excelentity);
+        firstColumns.add(firstMax);
+        excelentity.setList(firstColumns);
+        columns.add(excelentity);
 
 
         excelentity = new ExcelExportEntity(secondExcelName, "second");
         excelentity.setMethod(TrendSpanExportDTO.class.getMethod("getSecond"));
         excelentity.setWidth(100d);
-        List<ExcelExportEntity> temp2 = new ArrayList<>();
+        List<ExcelExportEntity> secondColumns = new ArrayList<>();
         // Child keys repeat "avg" and "max" from the first group; they are resolved against each
         // group's own item list, so the duplicates do not clash.
         ExcelExportEntity secondAvg = new ExcelExportEntity("平均值", "avg");
         secondAvg.setMethod(TrendSpanExportItemDTO.class.getMethod("getAvg"));
         secondAvg.setWidth(50d);
-        temp2.add(secondAvg);
+        secondColumns.add(secondAvg);
         ExcelExportEntity secondMax = new ExcelExportEntity("最大值", "max");
         secondMax.setMethod(TrendSpanExportItemDTO.class.getMethod("getMax"));
         secondMax.setWidth(50d);
-        temp2.add(secondMax);
-        excelentity.setList(temp2);
-        entity.add(excelentity);
+        secondColumns.add(secondMax);
+        excelentity.setList(secondColumns);
+        columns.add(excelentity);
 
         String sheetName = "时段对比";
         String title = "时段对比";
@@ -166,7 +166,7 @@ public class TrendComparisonController {
         // XSSF produces the .xlsx format, which must agree with the Content-Type and the file
         // extension set below.
         exportParams.setType(ExcelType.XSSF);
-        Workbook workbook = ExcelExportUtil.exportExcel(exportParams, entity, list);
+        Workbook workbook = ExcelExportUtil.exportExcel(exportParams, columns, list);
 
         response.setHeader("Content-Type", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
         // The file name is URL-encoded as UTF-8 so the Chinese title survives in the header;

@@ -61,25 +61,25 @@ public class PlayAddressRequest extends WithTokenRequest {
             put("deviceSerial", deviceSerial);
             // Zero means unset: channelNo 0 or quality 0 is left out so the platform default
             // applies.
-            putIfNotEmpty("channelNo", channelNo);
-            putIfNotEmpty("code", code);
-            putIfNotEmpty("expireTime", expireTime);
-            putIfNotEmpty("protocol", protocol);
-            putIfNotEmpty("quality", quality);
-            putIfNotEmpty("startTime", startTime);
-            putIfNotEmpty("stopTime", stopTime);
-            putIfNotEmpty("type", type);
+            putIfSet("channelNo", channelNo);
+            putIfSet("code", code);
+            putIfSet("expireTime", expireTime);
+            putIfSet("protocol", protocol);
+            putIfSet("quality", quality);
+            putIfSet("startTime", startTime);
+            putIfSet("stopTime", stopTime);
+            putIfSet("type", type);
         }
 
             // 数值参数只在大于0时传递
-            private void putIfNotEmpty(String k, int v) {
+            private void putIfSet(String k, int v) {
                 // Negative values are dropped as well as zero.
                 if (v > 0) {
                     put(k, v);
                 }
             }
 
-            private void putIfNotEmpty(String k, String v) {
+            private void putIfSet(String k, String v) {
                 // Empty strings are still sent; only null is skipped.
                 if (v != null) {
                     put(k, v);

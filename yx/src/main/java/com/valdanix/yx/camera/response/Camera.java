@@ -139,7 +139,7 @@ public class Camera{
         final Camera other = (Camera) o;
         // Checks the reverse direction too, so a subclass that narrows canEqual cannot equal a
         // plain Camera.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$deviceSerial = this.getDeviceSerial();
         final Object other$deviceSerial = other.getDeviceSerial();
         if (this$deviceSerial == null ? other$deviceSerial != null : !this$deviceSerial.equals(other$deviceSerial))

@@ -38,9 +38,9 @@ public class DustPushTest {
             return;
         }
 
-        Map<String, Object> result = new HashMap<>();
-        result.put("deviceId", "ZXQX19080001");
-        result.put("deviceType", 1);
+        Map<String, Object> message = new HashMap<>();
+        message.put("deviceId", "ZXQX19080001");
+        message.put("deviceType", 1);
         Map<String, Object> fieldData = new HashMap<>();
 
         // Each reading is min + nextDouble() * (max - min), so it lies in [min, max). For example,
@@ -79,15 +79,15 @@ public class DustPushTest {
         double pressure = pressureMin + (new Random().nextDouble() * (pressureMax - pressureMin));
         fieldData.put("PRESSURE", pressure);
 
-        result.put("fieldData", fieldData);
+        message.put("fieldData", fieldData);
 
-        String body = JSON.toJSONString(result);
+        String body = JSON.toJSONString(message);
 
         // The URL targets localhost on server.port, so the request reaches this same running
         // instance.
         String receiveDustPostUrl = String.format("http://localhost:%s/yx/dts/acs/push/sheyue", port);
         // The timeout is 5000 ms. The response body is only logged, and a failed post throws out
         // of this run.
-        log.info("扬尘DUST测试数据发送：{}", HttpUtil.post(receiveDustPostUrl, body, (int) 5000));
+        log.info("扬尘DUST测试数据发送：{}", HttpUtil.post(receiveDustPostUrl, body, 5000));
     }
 }
