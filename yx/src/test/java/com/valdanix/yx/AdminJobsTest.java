@@ -28,7 +28,7 @@ class AdminJobsTest extends YxTestBase {
 
     /** A copy of the body with one field changed. */
     private static JSONObject with(JSONObject body, String key, Object value) {
-        return ((JSONObject) body.clone()).fluentPut(key, value);
+        return body.clone().fluentPut(key, value);
     }
 
     private static void refused(String message, JSONObject result) {

@@ -145,14 +145,14 @@ class AnalysisJobsTest extends YxTestBase {
         return HttpRequest.post(url(path)).cookie(session()).form(map(params)).execute();
     }
 
-    private static JSONObject data(String path, Object... params) {
+    private static JSONObject answer(String path, Object... params) {
         JSONObject answer = JSON.parseObject(call(path, params).body());
         assertEquals(200, answer.getIntValue("code"), answer.toJSONString());
         return answer;
     }
 
     private static Object number(Object value) {
-        return value instanceof BigDecimal ? (Object) ((BigDecimal) value).doubleValue() : value;
+        return value instanceof BigDecimal ? ((BigDecimal) value).doubleValue() : value;
     }
 
     /** windDirection -> the given field, over the entries whose direction is one of ours. */
@@ -180,20 +180,20 @@ class AnalysisJobsTest extends YxTestBase {
 
     @Test
     void classifySharesTheSumsAndExcessCountsReadingsBeyondTheLimits() {
-        JSONObject sums = data("/otherAnalysis/classify", "deviceId", ids[2], "start", s0, "end", s0.plusMinutes(10)).getJSONObject("data");
+        JSONObject sums = answer("/otherAnalysis/classify", "deviceId", ids[2], "start", s0, "end", s0.plusMinutes(10)).getJSONObject("data");
         assertEquals(2709.0, sums.getDoubleValue("nh3"));
         assertEquals(4.5, sums.getDoubleValue("tma"));
         assertEquals(27009.0, sums.getDoubleValue("ou"));
         assertEquals(2709 / (2709 + 4.5 + 0.18 + 27009), sums.getDoubleValue("nh3Rate"), 1e-12);
         assertEquals(0.0, sums.getDoubleValue("cs2Rate"));
 
-        JSONObject excess = data("/otherAnalysis/excess", "deviceId", ids[2], "start", s0, "end", s0.plusMinutes(10)).getJSONObject("data");
+        JSONObject excess = answer("/otherAnalysis/excess", "deviceId", ids[2], "start", s0, "end", s0.plusMinutes(10)).getJSONObject("data");
         assertEquals(Arrays.asList(1, 2, 0), Arrays.asList(excess.getInteger("nh3StateCount"), excess.getInteger("tmaStateCount"),
                 excess.getInteger("ouStateCount")));
         assertEquals(1 / 3.0, excess.getDoubleValue("nh3Rate"), 1e-12);
         assertEquals(2 / 3.0, excess.getDoubleValue("tmaRate"), 1e-12);
 
-        JSONObject none = data("/otherAnalysis/excess", "deviceId", ids[3], "start", day40, "end", day40.plusHours(1)).getJSONObject("data");
+        JSONObject none = answer("/otherAnalysis/excess", "deviceId", ids[3], "start", day40, "end", day40.plusHours(1)).getJSONObject("data");
         assertEquals(0, none.getIntValue("nh3StateCount"));
         assertEquals(0.0, none.getDoubleValue("nh3Rate"));
         assertEquals(400, call("/otherAnalysis/classify", "start", s0, "end", s0.plusMinutes(10)).getStatus());
@@ -207,7 +207,7 @@ class AnalysisJobsTest extends YxTestBase {
                 {"HOUR", day40.plusHours(10), day40.plusHours(10), map(NNW, 7.5)},
                 {"DAY", day40, day40.plusHours(10), map(NNW, 5.5)}};
         for (Object[] c : pollutant) {
-            JSONArray list = data("/roseDiagram/pollutant", "factor", "NH3", "start", c[1], "end", c[2], "type", c[0]).getJSONArray("data");
+            JSONArray list = answer("/roseDiagram/pollutant", "factor", "NH3", "start", c[1], "end", c[2], "type", c[0]).getJSONArray("data");
             assertEquals(c[3], byDirection(list, "max"), (String) c[0]);
         }
         Object[][] direction = {
@@ -216,23 +216,23 @@ class AnalysisJobsTest extends YxTestBase {
                 {"HOUR", hour, hour, map(NNE, 1, WSW, 1), 2},
                 {"DAY", day2, day2, map(WSW, 2), 2}};
         for (Object[] c : direction) {
-            JSONObject both = data("/roseDiagram/direction", "start", c[1], "end", c[2], "type", c[0]).getJSONObject("data");
+            JSONObject both = answer("/roseDiagram/direction", "start", c[1], "end", c[2], "type", c[0]).getJSONObject("data");
             assertEquals(c[3], byDirection(both.getJSONArray("CountWindDirection"), "count"), (String) c[0]);
             JSONArray rows = both.getJSONArray("ListDust");
             assertEquals(c[4], of(rows, 0, "id").size() + of(rows, 1, "id").size(), (String) c[0]);
         }
-        JSONArray points = data("/roseDiagram/points", "start", s0, "end", s0.plusMinutes(10), "type", "ONE_MINUTE").getJSONArray("data");
+        JSONArray points = answer("/roseDiagram/points", "start", s0, "end", s0.plusMinutes(10), "type", "ONE_MINUTE").getJSONArray("data");
         assertEquals(Arrays.asList(NNE, NNE, WSW), of(points, 2, "windDirection"));
         assertEquals(Arrays.asList(2.5, 2.5, 4.0), of(points, 2, "windSpeed"));
         assertEquals(Arrays.asList(1.5, 3.0), of(points, 3, "windSpeed"));
-        points = data("/roseDiagram/points", "factor", "NH3", "start", s0, "end", s0.plusMinutes(5), "type", "FIVE_MINUTE").getJSONArray("data");
+        points = answer("/roseDiagram/points", "factor", "NH3", "start", s0, "end", s0.plusMinutes(5), "type", "FIVE_MINUTE").getJSONArray("data");
         List<String> found = new ArrayList<>();
         points.forEach(e -> found.add(number(((JSONObject) e).get("nh3")) + " " + ((JSONObject) e).get("windDirection") + " "
                 + number(((JSONObject) e).get("windSpeed"))));
         assertTrue(found.contains("902.0 " + NNE + " 2.5"), found.toString());
-        points = data("/roseDiagram/points", "start", day5, "end", day5.plusDays(1), "type", "HOUR").getJSONArray("data");
+        points = answer("/roseDiagram/points", "start", day5, "end", day5.plusDays(1), "type", "HOUR").getJSONArray("data");
         assertEquals(Arrays.asList(11.0, 13.0), of(points, 2, "nh3"));
-        points = data("/roseDiagram/points", "start", day5, "end", day5, "type", "DAY").getJSONArray("data");
+        points = answer("/roseDiagram/points", "start", day5, "end", day5, "type", "DAY").getJSONArray("data");
         assertEquals(Arrays.asList(12.0), of(points, 2, "nh3"));
         assertEquals(Arrays.asList(9400.0), of(points, 3, "ou"));
         assertEquals(400, call("/roseDiagram/pollutant", "start", s0, "end", s0, "type", "HOUR").getStatus());
@@ -240,7 +240,7 @@ class AnalysisJobsTest extends YxTestBase {
 
     @Test
     void trendComparesDevicesFactorsAndSpansAndExportsTheSpans() throws Exception {
-        JSONArray single = data("/trendComparison/single", "factor", "OU", "start", s0, "end", s0.plusMinutes(10)).getJSONArray("data");
+        JSONArray single = answer("/trendComparison/single", "factor", "OU", "start", s0, "end", s0.plusMinutes(10)).getJSONArray("data");
         Map<Object, List<Object>> series = new HashMap<>();
         for (int i = 0; i < single.size(); i++) {
             series.put(single.getJSONObject(i).getInteger("deviceId"), of(single.getJSONObject(i).getJSONArray("datas"), -1, "value"));
@@ -248,7 +248,7 @@ class AnalysisJobsTest extends YxTestBase {
         assertEquals(Arrays.asList(9001.0, 9003.0, 9005.0), series.get(ids[2]));
         assertEquals(Arrays.asList(9007.0, 9002.0), series.get(ids[3]));
 
-        JSONArray multiple = data("/trendComparison/multiple", "deviceId", ids[2], "start", day5, "end", day5.plusDays(1)).getJSONArray("data");
+        JSONArray multiple = answer("/trendComparison/multiple", "deviceId", ids[2], "start", day5, "end", day5.plusDays(1)).getJSONArray("data");
         assertEquals(Arrays.asList(9100.0, 9300.0), of(multiple, 2, "ou"));
 
         String param = "{\"factors\":[\"NH3\",\"OU\"],\"firstStart\":\"" + day5.plusHours(9) + "\",\"firstEnd\":\"" + day5.plusHours(12)

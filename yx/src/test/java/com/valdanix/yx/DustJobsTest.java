@@ -213,17 +213,17 @@ class DustJobsTest extends YxTestBase {
 
         byte[] xlsx = HttpRequest.get(url("/dustDay/export")).form(map("deviceId", idC, "timeType", "DAY", "start", day, "end", day)).cookie(session()).execute().bodyBytes();
         Sheet sheet = WorkbookFactory.create(new ByteArrayInputStream(xlsx)).getSheet("日数据");
-        DataFormatter cells = new DataFormatter();
+        DataFormatter formatter = new DataFormatter();
         assertEquals(3, sheet.getLastRowNum());
-        assertEquals("日数据-历史数据", cells.formatCellValue(sheet.getRow(0).getCell(0)));
-        assertTrue(cells.formatCellValue(sheet.getRow(1).getCell(0)).startsWith("仪器（Dust " + c + "） "));
-        assertEquals("日期时间|扬尘(mg/m³)|噪音(dB)|温度(℃)|湿度(%)|风速(m/s)|风向", cells.formatCellValue(sheet.getRow(2).getCell(0))
-                + "|" + cells.formatCellValue(sheet.getRow(2).getCell(1)) + "|" + cells.formatCellValue(sheet.getRow(2).getCell(2))
-                + "|" + cells.formatCellValue(sheet.getRow(2).getCell(3)) + "|" + cells.formatCellValue(sheet.getRow(2).getCell(4))
-                + "|" + cells.formatCellValue(sheet.getRow(2).getCell(5)) + "|" + cells.formatCellValue(sheet.getRow(2).getCell(6)));
-        assertEquals(days.getJSONObject(0).getString("dataTimeStr"), cells.formatCellValue(sheet.getRow(3).getCell(0)));
-        assertEquals(10.0, Double.parseDouble(cells.formatCellValue(sheet.getRow(3).getCell(1))));
-        assertEquals("东南风", cells.formatCellValue(sheet.getRow(3).getCell(6)));
+        assertEquals("日数据-历史数据", formatter.formatCellValue(sheet.getRow(0).getCell(0)));
+        assertTrue(formatter.formatCellValue(sheet.getRow(1).getCell(0)).startsWith("仪器（Dust " + c + "） "));
+        assertEquals("日期时间|扬尘(mg/m³)|噪音(dB)|温度(℃)|湿度(%)|风速(m/s)|风向", formatter.formatCellValue(sheet.getRow(2).getCell(0))
+                + "|" + formatter.formatCellValue(sheet.getRow(2).getCell(1)) + "|" + formatter.formatCellValue(sheet.getRow(2).getCell(2))
+                + "|" + formatter.formatCellValue(sheet.getRow(2).getCell(3)) + "|" + formatter.formatCellValue(sheet.getRow(2).getCell(4))
+                + "|" + formatter.formatCellValue(sheet.getRow(2).getCell(5)) + "|" + formatter.formatCellValue(sheet.getRow(2).getCell(6)));
+        assertEquals(days.getJSONObject(0).getString("dataTimeStr"), formatter.formatCellValue(sheet.getRow(3).getCell(0)));
+        assertEquals(10.0, Double.parseDouble(formatter.formatCellValue(sheet.getRow(3).getCell(1))));
+        assertEquals("东南风", formatter.formatCellValue(sheet.getRow(3).getCell(6)));
 
         JSONArray hours = list(idC, "REVIEWHOUR", day, now);
         JSONObject report = (JSONObject) ok(post("/odorReport/dustPage", map("current", 1, "size", 1, "deviceId", idC, "start", day, "end", now)));

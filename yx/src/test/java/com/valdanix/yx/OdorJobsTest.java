@@ -271,9 +271,8 @@ class OdorJobsTest extends YxTestBase {
     }
 
     private static int create(String name, String type, Integer associateId) {
-        Map<String, Object> device = map("code", (type.equals("DUST") ? "" : "odour-") + name + "-" + TAG,
-                "name", "odour " + name + " " + TAG, "type", type, "associateId", associateId);
-        return post("/device/create", device).getIntValue("data");
+        return post("/device/create", map("code", (type.equals("DUST") ? "" : "odour-") + name + "-" + TAG,
+                "name", "odour " + name + " " + TAG, "type", type, "associateId", associateId)).getIntValue("data");
     }
 
     /** Posts one reading of all nine factors: NH3 0.1, TMA 0.2, ... C8H8 0.8, with the given H2S and OU. */
@@ -328,11 +327,11 @@ class OdorJobsTest extends YxTestBase {
     /** The sheet name and the OU value of the first and the last row of an exported workbook. */
     private static List<String> excel(byte[] bytes) throws Exception {
         Sheet sheet = WorkbookFactory.create(new ByteArrayInputStream(bytes)).getSheetAt(0);
-        DataFormatter cell = new DataFormatter();
+        DataFormatter formatter = new DataFormatter();
         int column = sheet.getRow(2).getLastCellNum() - 1;
-        assertEquals("恶臭综合（OU）值", cell.formatCellValue(sheet.getRow(2).getCell(column)));
-        return Arrays.asList(sheet.getSheetName(), cell.formatCellValue(sheet.getRow(3).getCell(column)),
-                cell.formatCellValue(sheet.getRow(sheet.getLastRowNum()).getCell(column)));
+        assertEquals("恶臭综合（OU）值", formatter.formatCellValue(sheet.getRow(2).getCell(column)));
+        return Arrays.asList(sheet.getSheetName(), formatter.formatCellValue(sheet.getRow(3).getCell(column)),
+                formatter.formatCellValue(sheet.getRow(sheet.getLastRowNum()).getCell(column)));
     }
 
     /** Rows of a query on the test database, each as its column values joined by commas. */

@@ -130,8 +130,7 @@ public abstract class YxTestBase {
     /** Logs in as the seeded admin once and returns the session cookie. */
     protected static String session() {
         if (session == null) {
-            HttpResponse response = login("admin", "123456");
-            session = "JSESSIONID=" + JSON.parseObject(response.body()).getJSONObject("data").getString("token");
+            session = "JSESSIONID=" + JSON.parseObject(login("admin", "123456").body()).getJSONObject("data").getString("token");
         }
         return session;
     }
