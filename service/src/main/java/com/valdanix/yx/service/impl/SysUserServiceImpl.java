@@ -148,10 +148,10 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
             List<Integer> roleIds = userDTO.getRoleIds();
             List<SysUserRoles> sysUserRoles = new ArrayList<>();
             roleIds.forEach(roleId -> {
-                SysUserRoles sysUserRoles1 = new SysUserRoles();
-                sysUserRoles1.setRolesId(roleId);
-                sysUserRoles1.setSysUserId(user.getId());
-                sysUserRoles.add(sysUserRoles1);
+                SysUserRoles userRole = new SysUserRoles();
+                userRole.setRolesId(roleId);
+                userRole.setSysUserId(user.getId());
+                sysUserRoles.add(userRole);
             });
             sysUserRolesService.saveOrUpdateBatch(sysUserRoles);
             return Result.success("保存成功");
@@ -322,23 +322,23 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
             sysUserService.saveOrUpdate(user);
             //修改用户角色表
             //删除原有关联并重新赋予新关联
-            List<Integer> sysUserRoles = sysUserRolesService.list(new LambdaQueryWrapper<SysUserRoles>()
+            List<Integer> oldLinkIds = sysUserRolesService.list(new LambdaQueryWrapper<SysUserRoles>()
                             .eq(SysUserRoles::getSysUserId, user.getId())).stream()
                     .map(SysUserRoles::getId).collect(Collectors.toList());
-            if (CollUtil.isNotEmpty(sysUserRoles)) {
-                sysUserRolesService.removeByIds(sysUserRoles);
+            if (CollUtil.isNotEmpty(oldLinkIds)) {
+                sysUserRolesService.removeByIds(oldLinkIds);
             }
-            List<SysUserRoles> sysUserRoles1 = new ArrayList<>();
-            List<Integer> integers = userDTO.getRoleIds();
-            if (CollUtil.isNotEmpty(integers)) {
-                for (Integer roleId : integers) {
-                    SysUserRoles sysUserRoles2 = new SysUserRoles();
-                    sysUserRoles2.setRolesId(roleId);
-                    sysUserRoles2.setSysUserId(user.getId());
-                    sysUserRoles1.add(sysUserRoles2);
+            List<SysUserRoles> newLinks = new ArrayList<>();
+            List<Integer> roleIds = userDTO.getRoleIds();
+            if (CollUtil.isNotEmpty(roleIds)) {
+                for (Integer roleId : roleIds) {
+                    SysUserRoles userRole = new SysUserRoles();
+                    userRole.setRolesId(roleId);
+                    userRole.setSysUserId(user.getId());
+                    newLinks.add(userRole);
                 }
             }
-            sysUserRolesService.saveOrUpdateBatch(sysUserRoles1);
+            sysUserRolesService.saveOrUpdateBatch(newLinks);
 
             return Result.success("修改成功");
         } else {
@@ -375,24 +375,24 @@ public class SysUserServiceImpl extends ServiceImpl<SysUserMapper, SysUser> impl
     @Override
     public Result putRoleIds(PutRoleDTO putRoleDTO) {
         if (null!=putRoleDTO.getId()){
-            List<Integer> sysUserRoles = sysUserRolesService.list(new LambdaQueryWrapper<SysUserRoles>()
+            List<Integer> oldLinkIds = sysUserRolesService.list(new LambdaQueryWrapper<SysUserRoles>()
                     .eq(SysUserRoles :: getSysUserId,putRoleDTO.getId())).stream()
                     .map(SysUserRoles::getId).collect(Collectors.toList());
-            if (CollUtil.isNotEmpty(sysUserRoles)){
-                sysUserRolesService.removeByIds(sysUserRoles);
+            if (CollUtil.isNotEmpty(oldLinkIds)){
+                sysUserRolesService.removeByIds(oldLinkIds);
             }
-            List<SysUserRoles> sysUserRoles1 = new ArrayList<>();
-            List<Integer> integers= putRoleDTO.getIds();
-            if (!CollectionUtils.isEmpty(integers)){
-                for (Integer roleId : integers) {
-                    SysUserRoles sysUserRoles2 = new SysUserRoles();
-                    sysUserRoles2.setSysUserId(putRoleDTO.getId());
-                    sysUserRoles2.setRolesId(roleId);
-                    sysUserRoles1.add(sysUserRoles2);
+            List<SysUserRoles> newLinks = new ArrayList<>();
+            List<Integer> roleIds= putRoleDTO.getIds();
+            if (!CollectionUtils.isEmpty(roleIds)){
+                for (Integer roleId : roleIds) {
+                    SysUserRoles userRole = new SysUserRoles();
+                    userRole.setSysUserId(putRoleDTO.getId());
+                    userRole.setRolesId(roleId);
+                    newLinks.add(userRole);
                 }
             }
-            if (!CollectionUtils.isEmpty(sysUserRoles1)){
-                sysUserRolesService.saveOrUpdateBatch(sysUserRoles1);
+            if (!CollectionUtils.isEmpty(newLinks)){
+                sysUserRolesService.saveOrUpdateBatch(newLinks);
             }
             return Result.success("保存成功");
         }
